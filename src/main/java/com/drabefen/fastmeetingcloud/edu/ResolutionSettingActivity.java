@@ -45,6 +45,7 @@ public class ResolutionSettingActivity extends AppCompatActivity implements View
         backToolBar.setBackListener(this);
         hdLayout.setOnClickListener(this);
         sdLayout.setOnClickListener(this);
+        fhdLayout.setOnClickListener(this);
 
         initValues();
     }

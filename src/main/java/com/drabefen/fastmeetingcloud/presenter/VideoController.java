@@ -320,7 +320,7 @@ public class VideoController implements Observer,
             }
         } else {
             if (videoScreenViews.size() >= videoInfos.size()
-                    && (videoInfo.getPosition() - 1 < videoScreenViews.size())) {
+                    && (videoInfo.getPosition() + 1 < videoScreenViews.size())) {
                 screenView = videoScreenViews.get(videoInfo.getPosition() + 1);
 
                 if (screenView != null) {

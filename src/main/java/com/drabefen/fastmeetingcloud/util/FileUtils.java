@@ -230,7 +230,7 @@ public final class FileUtils {
      * 将javascript数据以字符串格式保存
      *
      * @param context  上下文
-     * @param filename AES加密文件路径
+     * @param filename 文件名(保存在 dirName 目录下，内容由 saveTextValue 加密)
      * @param value    要保存的字符串
      */
     public static void setHstJsContent(Context context, String filename, String dirName,
@@ -242,8 +242,8 @@ public final class FileUtils {
             dir.mkdirs();
         }
         if (dir.exists()) {
-            saveTextValue(AESEncryptUtils.encrypt(sb.append(File.separator)
-                    .append(filename).toString()), value, false);
+            saveTextValue(sb.append(File.separator)
+                    .append(filename).toString(), value, false);
         }
     }
 
@@ -259,8 +259,8 @@ public final class FileUtils {
         String content;
         File file = new File(sb.toString());
         if (file.exists()) {
+            // readFile 已解密
             content = FileUtils.readFile(file);
-            content = AESEncryptUtils.decrypt(content);
             return content;
         } else {
             return null;

@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseActivity implements IAppInitView {
 
     @Override
     public void toastOnChildThread(int resId) {
-
+        runOnUiThread(() -> ToastUtils.longToast(resId));
     }
 
 

@@ -321,12 +321,15 @@ public class DangjianWebFragment extends BaseFragment implements
     }
 
     @Override
-    public void enterRoomWithRoomID(String address, String port,String roomId,String userId, String userPwd) {
+    public void enterRoomWithRoomID(String address, String port,String roomId,String roomPassWd, String nickname) {
         Intent intent0 = new Intent(getActivity(), StartTheMiddleTierActivity.class);
         intent0.setAction("INTENT_ACTION_JOIN_MEETING");
         intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent0.putExtra("userName", XmlUtil.getXmlMcuUser(getActivity().getApplicationContext()));
+        intent0.putExtra("userPwd", XmlUtil.getXmlDjPasswd(getActivity().getApplicationContext()));
         intent0.putExtra("roomId", roomId);
-        intent0.putExtra("nickname", userId);
+        intent0.putExtra("roomPassWd", roomPassWd);
+        intent0.putExtra("nickname", nickname);
         intent0.putExtra("svrAddress", address);
         intent0.putExtra("svrPort", port);
         startActivity(intent0);
@@ -478,7 +481,8 @@ public class DangjianWebFragment extends BaseFragment implements
         XmlUtil.setDjUserNamePasswd(getContext(),"","");
         hideLoginUI=false;
         if(webCallBack!=null) {
-            webCallBack.onLogout();
+            // JS 线程调用，角标在 UI 线程隐藏
+            getActivity().runOnUiThread(() -> webCallBack.onLogout());
         }
     }
 
@@ -552,7 +556,8 @@ public class DangjianWebFragment extends BaseFragment implements
         playIntent.putExtra("classType", 0);
         playIntent.putExtra("classInfo", taskInfo);
         playIntent.putExtra("selectedTaskId", taskId);
-        checkNet(playIntent);
+        // JS 线程调用，移动网络提示框须在 UI 线程创建
+        getActivity().runOnUiThread(() -> checkNet(playIntent));
     }
 
     /**
@@ -573,7 +578,7 @@ public class DangjianWebFragment extends BaseFragment implements
         playIntent.putExtra("taskId", taskId);
         playIntent.putExtra("timeDif", timeDif);
         SwitchLog.debug("liveUrl:" + joinUrl);
-        checkNet(playIntent);
+        getActivity().runOnUiThread(() -> checkNet(playIntent));
     }
 
     @Override

@@ -1,0 +1,266 @@
+package com.drabefen.fastmeetingcloud.edu;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.edu.launch.WelcomeActivity;
+import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
+import com.drabefen.fastmeetingcloud.util.FormatUtils;
+import com.drabefen.fastmeetingcloud.util.XmlUtil;
+import com.drabefen.fastmeetingcloud.view.TwoButtonDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import ecp.EcpServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 5: the upgrade at start, About, the settings screen and the in-meeting settings, against the ECP
+ * stand-in (it offers version 5.0.2.0, optional, with the APK and its SHA-1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AboutUpgradeTest {
+    private static final String NEW_VERSION = "5.0.2.0";
+    private static final String APK_TYPE = "application/vnd.android.package-archive";
+
+    private EcpServer ecp;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        ecp = EcpServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(EduInInfoManager.class, "eduInInfoManager", null);
+        // as the server-setting screen saves it and the launch reads it
+        XmlUtil.setEduServer(app, "127.0.0.1");
+        XmlUtil.setEduServerPort(app, String.valueOf(ecp.port()));
+        HttpRequest.setEcpBaseUrl("http://127.0.0.1:" + ecp.port());
+        // a device with an SD card and free memory
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    @After
+    public void tearDown() {
+        ecp.stop();
+    }
+
+    /** Job 1: the main screen offers the new version; on mobile data it asks, then downloads and installs; "later" hides it. */
+    @Test
+    public void upgradeAtStartInstallsOrWaitsSevenDays() {
+        setNet(ConnectivityManager.TYPE_MOBILE);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent[] main = new Intent[1];
+        waitFor(() -> main[0] != null || (main[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        assertEquals(MainWebActivity.class.getName(), main[0].getComponent().getClassName());
+
+        MainWebActivity first = Robolectric.buildActivity(MainWebActivity.class, main[0]).setup().get();
+        Dialog upgrade = waitForDialog(null);
+        assertEquals(NEW_VERSION, text(upgrade, R.id.version_code));
+        assertTrue(text(upgrade, R.id.content_tv).contains("优化课程播放"));
+        upgrade.findViewById(R.id.upgrade_btn).performClick();
+
+        TwoButtonDialog ask = (TwoButtonDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(app.getString(R.string.net_title), text(ask, R.id.tv_title));
+        assertEquals(app.getString(R.string.net_go_on), text(ask, R.id.left_button));
+        assertEquals(app.getString(R.string.net_go_set), text(ask, R.id.right_button));
+        ask.findViewById(R.id.left_button).performClick();
+        assertInstallerStarted();
+        assertTrue(first.isFinishing());
+
+        // the next start offers it again; "later" saves today's date
+        MainWebActivity second = Robolectric.buildActivity(MainWebActivity.class, main[0]).setup().get();
+        upgrade = waitForDialog(upgrade);
+        upgrade.findViewById(R.id.upgrade_later_btn).performClick();
+        assertFalse(upgrade.isShowing());
+        assertEquals(FormatUtils.getCurrDateString(), XmlUtil.getEduVersionInfo(app, NEW_VERSION));
+
+        // within 7 days the start shows nothing
+        Robolectric.buildActivity(MainWebActivity.class, main[0]).setup();
+        for (int i = 0; i < 20; i++) {
+            idleFor(100);
+            sleep();
+        }
+        assertSame(upgrade, ShadowDialog.getLatestDialog());
+        assertFalse(second.isFinishing());
+    }
+
+    /** Job 2: About shows the version, finds the new one, installs it on Wi-Fi and opens the privacy page. */
+    @Test
+    public void aboutChecksUpgradesAndOpensThePrivacyPage() {
+        setNet(ConnectivityManager.TYPE_WIFI);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("V5.0.1.4", ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
+        waitFor(() -> about.findViewById(R.id.new_version_tips).getVisibility() == View.VISIBLE);
+
+        about.findViewById(R.id.update_btn).performClick();
+        idleFor(600);
+        assertEquals(View.VISIBLE, about.findViewById(R.id.update_content).getVisibility());
+        assertEquals(View.GONE, about.findViewById(R.id.about_content).getVisibility());
+        assertEquals(NEW_VERSION, ((TextView) about.findViewById(R.id.version_code)).getText().toString());
+        about.findViewById(R.id.upgrade_btn).performClick();
+        assertInstallerStarted();
+
+        about.onBackPressed();
+        idleFor(600);
+        about.findViewById(R.id.agreement_tv).performClick();
+        Intent agreement = shadowOf(about).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class, agreement).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals("http://127.0.0.1:" + ecp.port() + "/mc_mobile/privacy-policy.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Job 3: the receive-video mode is chosen in a dialog and saved; the server and about rows open their screens. */
+    @Test
+    public void settingsSaveTheReceiveModeAndOpenServerAndAbout() {
+        EduSettingActivity settings = Robolectric.buildActivity(EduSettingActivity.class).setup().get();
+        assertEquals(app.getString(R.string.receive_video_wifi_and_data), text(settings, R.id.tv_receive_video));
+
+        settings.findViewById(R.id.rl_receive_video).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        assertTrue(choose.isShowing());
+        choose.findViewById(R.id.rb_receive_video_wifi).performClick();
+        assertFalse(choose.isShowing());
+        assertEquals(1, XmlUtil.getReceiveVideo(app));
+        assertEquals(app.getString(R.string.receive_video_wifi), text(settings, R.id.tv_receive_video));
+
+        settings.findViewById(R.id.rl_set_server).performClick();
+        Intent server = shadowOf(settings).getNextStartedActivity();
+        assertEquals(EduServerSettingActivity.class.getName(), server.getComponent().getClassName());
+        assertTrue(server.getBooleanExtra("showBackBtn", false));
+
+        settings.findViewById(R.id.rl_about).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 4: SD is shown for 640x480; the FHD row returns 1920x1080 with 666, which the settings hand back as HD. */
+    @Test
+    public void meetingSettingsReturnTheChosenResolution() {
+        Intent in = new Intent(app, InteractiveClassSettingActivity.class)
+                .putExtra(ResolutionSettingActivity.WIDTH_CUR, 640)
+                .putExtra(ResolutionSettingActivity.HEIGHT_CUR, 480)
+                .putExtra(ResolutionSettingActivity.IS_SUPPORT_HD, true);
+        InteractiveClassSettingActivity settings = Robolectric.buildActivity(InteractiveClassSettingActivity.class, in).setup().get();
+        assertEquals(app.getString(R.string.camera_sd), text(settings, R.id.resolution_tv));
+
+        settings.findViewById(R.id.resolution_layout).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(666, chooser.requestCode);
+        ResolutionSettingActivity resolution = Robolectric.buildActivity(ResolutionSettingActivity.class, chooser.intent).setup().get();
+        assertEquals(View.VISIBLE, resolution.findViewById(R.id.sd_selected_iv).getVisibility());
+        resolution.findViewById(R.id.fhd_layout).performClick();
+        assertTrue(resolution.isFinishing());
+        assertEquals(666, shadowOf(resolution).getResultCode());
+        Intent chosen = shadowOf(resolution).getResultIntent();
+        assertEquals(1920, chosen.getIntExtra(ResolutionSettingActivity.WIDTH_CUR, 0));
+        assertEquals(1080, chosen.getIntExtra(ResolutionSettingActivity.HEIGHT_CUR, 0));
+
+        shadowOf(settings).receiveResult(chooser.intent, 666, chosen);
+        assertEquals(app.getString(R.string.camera_hd), text(settings, R.id.resolution_tv));
+
+        settings.findViewById(R.id.about_layout).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        // the toolbar's right text hands the size back to the meeting
+        settings.findViewById(R.id.toolbar_right_tv).performClick();
+        assertEquals(666, shadowOf(settings).getResultCode());
+        assertEquals(1920, shadowOf(settings).getResultIntent().getIntExtra(ResolutionSettingActivity.WIDTH_CUR, 0));
+        assertEquals(1080, shadowOf(settings).getResultIntent().getIntExtra(ResolutionSettingActivity.HEIGHT_CUR, 0));
+    }
+
+    /** The download runs, its SHA-1 matches, and the package installer is started on the saved file. */
+    private void assertInstallerStarted() {
+        Intent[] install = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                install[0] = next;
+            }
+            return install[0] != null;
+        });
+        assertEquals(APK_TYPE, install[0].getType());
+        File apk = new File(install[0].getData().getPath());
+        assertEquals("IntEdu.apk", apk.getName());
+        assertTrue(apk.length() > 0);
+    }
+
+    /** Waits for a shown dialog other than {@code previous}. */
+    private Dialog waitForDialog(Dialog previous) {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d != previous && d.isShowing();
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void setNet(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the server's answers (OkHttp and download threads) arrive while the main looper runs. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            sleep();
+            idleFor(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,278 @@
+package com.drabefen.fastmeetingcloud.edu.launch;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.edu.EduInInfoManager;
+import com.drabefen.fastmeetingcloud.edu.EduServerSettingActivity;
+import com.drabefen.fastmeetingcloud.edu.MainWebActivity;
+import com.drabefen.fastmeetingcloud.util.FileUtils;
+import com.drabefen.fastmeetingcloud.util.XmlUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import ecp.EcpServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 3, launch: splash, server setting, deep link, driven through the real screens against the ECP stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    private static final String UPDATE_FAIL = "更新数据失败，请检查网络状态";
+
+    private Application app;
+    private EcpServer ecp;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ecp = EcpServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        ecp.stop();
+    }
+
+    // job 1
+    @Test
+    public void firstStartShowsSplashThenServerSettingWithoutBack() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+
+        Intent next = waitForStart(welcome);
+        assertEquals(EduServerSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+        Activity setting = Robolectric.buildActivity(EduServerSettingActivity.class, next).setup().get();
+        assertEquals(View.GONE, setting.findViewById(R.id.toolbar_back_layout).getVisibility());
+    }
+
+    // job 2
+    @Test
+    public void serverSettingProbesSavesWipesAndRestarts() {
+        XmlUtil.setDjUserNamePasswd(app, "student01", "123456");
+        FileUtils.saveTextValue(FileUtils.getEcpLoginCacheFile(app), "{}", false);
+        Activity setting = openServerSetting(false);
+
+        save(setting, "127.0.0.1", String.valueOf(ecp.port()));
+
+        Intent restart = waitForStart(setting);
+        assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals("127.0.0.1", XmlUtil.getEduServer(app));
+        assertEquals(String.valueOf(ecp.port()), XmlUtil.getEduServerPort(app));
+        assertEquals("", XmlUtil.getXmlDjUname(app));
+        assertFalse(new File(FileUtils.getEcpLoginCacheFile(app)).exists());
+    }
+
+    @Test
+    public void serverSettingRefusesBadInput() {
+        XmlUtil.setEduServer(app, "127.0.0.1");
+        XmlUtil.setEduServerPort(app, String.valueOf(ecp.port()));
+        Activity setting = openServerSetting(true);
+
+        save(setting, "abc", "80");
+        assertEquals(app.getString(R.string.illegal_server_tips), ShadowToast.getTextOfLatestToast());
+        save(setting, "127.0.0.1", "70000");
+        assertEquals(app.getString(R.string.illegal_port_tips), ShadowToast.getTextOfLatestToast());
+        save(setting, "127.0.0.1", String.valueOf(ecp.port()));
+        assertEquals(app.getString(R.string.server_port_unchange_tips), ShadowToast.getTextOfLatestToast());
+        networkOff();
+        save(setting, "127.0.0.1", "8080");
+        assertEquals(app.getString(R.string.RESULT_NET_ERROR), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(setting).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverSettingWithSilentServerToastsConnectFailure() throws Exception {
+        Activity setting = openServerSetting(false);
+
+        save(setting, "127.0.0.1", String.valueOf(closedPort()));
+
+        waitForToast(app.getString(R.string.try_connect_fail));
+        assertNull(XmlUtil.getEduServer(app));
+        assertTrue(setting.findViewById(R.id.save_bt).isEnabled());
+    }
+
+    // job 3
+    @Test
+    public void startWithSavedAccountLogsInAndOpensMainWithoutLoginBox() {
+        saveServer(ecp.port());
+        XmlUtil.setDjUserNamePasswd(app, "student01", "123456");
+
+        Intent next = startWelcome();
+
+        assertEquals(MainWebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(XmlUtil.getHidenLoginDialog(app));
+        assertEquals("stu1001", XmlUtil.getXmlMcuUser(app));
+        assertEquals("http://127.0.0.1:" + ecp.port() + "/mc_mobile/index.html",
+                EduInInfoManager.getInstatnce(app).getEduMenuInfoBeens().get(EduInInfoManager.KEY_PAGE_HOME));
+    }
+
+    @Test
+    public void startWithWrongPasswordOpensMainWithLoginBox() {
+        saveServer(ecp.port());
+        XmlUtil.setDjUserNamePasswd(app, "student01", "wrong");
+
+        Intent next = startWelcome();
+
+        assertEquals(MainWebActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(XmlUtil.getHidenLoginDialog(app));
+        assertEquals("", XmlUtil.getXmlDjUname(app));
+    }
+
+    @Test
+    public void startWithUnreachableServerToastsAndShowsServerSetting() throws Exception {
+        saveServer(closedPort());
+
+        Intent next = startWelcome();
+
+        assertEquals(EduServerSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(UPDATE_FAIL, ShadowToast.getTextOfLatestToast());
+    }
+
+    // mend: a refused menu reply used to leave the splash up forever
+    @Test
+    public void startWithRefusedMenuToastsAndShowsServerSetting() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] out = "{\"head\":{\"retcode\":0,\"msg\":\"FAIL\"},\"body\":{}}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        refusing.start();
+        try {
+            saveServer(refusing.getAddress().getPort());
+
+            Intent next = startWelcome();
+
+            assertEquals(EduServerSettingActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(UPDATE_FAIL, ShadowToast.getTextOfLatestToast());
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
+    // mend: the no-network message used to be dropped
+    @Test
+    public void startWithoutNetworkToastsAndShowsServerSetting() {
+        saveServer(ecp.port());
+        networkOff();
+
+        Intent next = startWelcome();
+
+        assertEquals(EduServerSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(app.getString(R.string.RESULT_NET_ERROR), ShadowToast.getTextOfLatestToast());
+    }
+
+    // job 4
+    @Test
+    public void deepLinkSavesNewServerClearsLoginAndRestarts() {
+        XmlUtil.setEduServer(app, "old.example.com");
+        XmlUtil.setEduServerPort(app, "80");
+        XmlUtil.setDjUserNamePasswd(app, "student01", "123456");
+        XmlUtil.setXmlMcuUser(app, "stu1001");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hstedu://link=127.0.0.1:" + ecp.port()));
+
+        LinkLaunchActivity activity = Robolectric.buildActivity(LinkLaunchActivity.class, link).setup().get();
+
+        assertEquals("127.0.0.1", XmlUtil.getEduServer(app));
+        assertEquals(String.valueOf(ecp.port()), XmlUtil.getEduServerPort(app));
+        assertEquals("", XmlUtil.getXmlDjUname(app));
+        assertEquals("", XmlUtil.getXmlMcuUser(app));
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private Activity openServerSetting(boolean showBackBtn) {
+        Intent intent = new Intent(app, EduServerSettingActivity.class).putExtra("showBackBtn", showBackBtn);
+        return Robolectric.buildActivity(EduServerSettingActivity.class, intent).setup().get();
+    }
+
+    private static void save(Activity setting, String host, String port) {
+        ((EditText) setting.findViewById(R.id.ip_et)).setText(host);
+        ((EditText) setting.findViewById(R.id.port_et)).setText(port);
+        setting.findViewById(R.id.save_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void saveServer(int port) {
+        XmlUtil.setEduServer(app, "127.0.0.1");
+        XmlUtil.setEduServerPort(app, String.valueOf(port));
+    }
+
+    private Intent startWelcome() {
+        return waitForStart(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+    }
+
+    private void networkOff() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    private static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** Runs the main looper in real time until the activity starts another one (10 s at most). */
+    private static Intent waitForStart(Activity activity) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            sleep();
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    private static void waitForToast(String text) {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

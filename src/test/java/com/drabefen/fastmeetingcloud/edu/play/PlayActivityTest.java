@@ -1,0 +1,257 @@
+package com.drabefen.fastmeetingcloud.edu.play;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.edu.EduInInfoManager;
+import com.drabefen.fastmeetingcloud.edu.MainWebActivity;
+import com.drabefen.fastmeetingcloud.edu.launch.WelcomeActivity;
+import com.drabefen.fastmeetingcloud.edu.webpage.HstJsHook;
+import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
+import com.drabefen.fastmeetingcloud.util.XmlUtil;
+import com.drabefen.fastmeetingcloud.view.MobileNetDialog;
+import com.drabefen.fastmeetingcloud.view.NetworkDisableDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import ecp.EcpServer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Course player jobs (issue 6), started as the page starts them: playVideo / liveBroadcast on the HstJsHook the
+ * main screen's web fragment registered (called on a thread of its own, as the WebView's JavaBridge does), then
+ * PlayActivity from the intent that starts. The ECP stand-in serves the lessons' WAV files and keeps the records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayActivityTest {
+    private EcpServer ecp;
+    private Application app;
+    private ActivityController<MainWebActivity> main;
+    private ActivityController<PlayActivity> player;
+    private HstJsHook hook;
+
+    @Before
+    public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;//DEBUG
+        ecp = EcpServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(EduInInfoManager.class, "eduInInfoManager", null);
+        // as the server-setting screen saves it
+        XmlUtil.setEduServer(app, "127.0.0.1");
+        XmlUtil.setEduServerPort(app, String.valueOf(ecp.port()));
+        HttpRequest.setEcpBaseUrl("http://127.0.0.1:" + ecp.port());
+        setNet(ConnectivityManager.TYPE_WIFI);
+
+        // the launch screen logs in with the saved account and opens the main screen
+        XmlUtil.setDjUserNamePasswd(app, "student01", "123456");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null, 100);
+        main = Robolectric.buildActivity(MainWebActivity.class, next[0]).setup();
+        WebView web = main.get().findViewById(R.id.wb_main);
+        hook = (HstJsHook) shadowOf(web).getJavascriptInterface("HstJsHook");
+    }
+
+    @After
+    public void tearDown() {
+        if (player != null) {
+            player.pause().stop().destroy();
+        }
+        ecp.stop();
+    }
+
+    @Test
+    public void recordedCourseSwitchesLessonsAdvancesAndResumesFromTheRecord() {
+        String catalog = ecp.catalog(101);
+        PlayActivity play = open(() -> hook.playVideo(catalog, 1011L));
+        // 1.1 is two files, 6 s + 4 s; the menu holds only the playable lessons: 1.1, 1.2 | 2.2
+        waitFor(() -> playing(play));
+        assertEquals("七年级数学", text(play, R.id.title_tv));
+        assertEquals("00:10", text(play, R.id.total_time_tv));
+        idleFor(3000);
+        assertEquals("00:03", text(play, R.id.curr_time_tv));
+        ExpandableListView menu = play.findViewById(R.id.menu_lv);
+        assertEquals(2, menu.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, menu.getExpandableListAdapter().getChildrenCount(1));
+
+        // the menu: pick 1.2; the lesson left is recorded at 3 s
+        play.findViewById(R.id.menu_iv).performClick();
+        idleFor(500);
+        assertTrue(menu.isGroupExpanded(0));
+        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 1);
+        waitFor(() -> ecp.playRecord("1001", 101, 1011) != null);
+        assertEquals(1L, ecp.playRecord("1001", 101, 1011).get("studyState"));
+        assertEquals(3000L, ecp.playRecord("1001", 101, 1011).get("lastPlayTime"));
+        waitFor(() -> playing(play) && "00:08".equals(text(play, R.id.total_time_tv)));
+
+        // at 2x the 8 s lesson ends after 4 s: recorded as done, and 2.2 (first playable of chapter 2) follows
+        play.findViewById(R.id.speed_tv).performClick();
+        play.findViewById(R.id.speed_2_0).performClick();
+        idleFor(4100);
+        waitFor(() -> ecp.playRecord("1001", 101, 1012) != null);
+        assertEquals(2L, ecp.playRecord("1001", 101, 1012).get("studyState"));
+        assertEquals(app.getString(R.string.play_next_tips), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> playing(play) && "00:05".equals(text(play, R.id.total_time_tv)));
+        play.onBackPressed();
+        waitFor(() -> ecp.playRecord("1001", 101, 1022) != null);
+        player.pause().stop().destroy();
+        main.restart().resume();
+
+        // the next getPlayUrl answers with the record: 1.1 goes on from 3 s, and into its second file
+        PlayActivity again = open(() -> hook.playVideo(catalog, 1011L));
+        waitFor(() -> playing(again));
+        idleFor(1000);
+        assertEquals("00:04", text(again, R.id.curr_time_tv));
+        idleFor(2000);
+        waitFor(() -> playing(again) && seconds(again) >= 7, 100);
+    }
+
+    @Test
+    public void liveClassPlaysWithItsTitleUntilTheClassLength() {
+        // the stand-in has no live streams: one of its 8 s media files stands for the stream of a class of 8 s
+        String stream = "http://127.0.0.1:" + ecp.port() + "/media/101/1012/p1.wav";
+        PlayActivity play = open(() -> hook.liveBroadcast("2.1 整式（直播）", stream, 101L, 1021L, "1000", "9000"));
+        assertEquals("2.1 整式（直播）", text(play, R.id.title_tv));
+        assertEquals(View.GONE, play.findViewById(R.id.bottom_layout).getVisibility());
+        waitFor(() -> playing(play));
+        assertEquals(View.GONE, play.findViewById(R.id.loading_view).getVisibility());
+
+        idleFor(9000);
+        assertEquals(8000, player(play).getCurrentPosition());
+        play.onBackPressed();
+        waitFor(() -> ecp.playRecord("1001", 101, 1021) != null);
+        assertEquals(2L, ecp.playRecord("1001", 101, 1021).get("studyState"));
+    }
+
+    @Test
+    public void networkChangesWhilePlayingAskOrStop() {
+        PlayActivity play = open(() -> hook.playVideo(ecp.catalog(101), 1012L));
+        waitFor(() -> playing(play));
+        // the system reports the player as the top activity
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, PlayActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        assertFalse(playing(play));
+        MobileNetDialog mobile = (MobileNetDialog) ShadowDialog.getLatestDialog();
+        assertTrue(mobile.isShowing());
+        mobile.findViewById(R.id.continue_textview).performClick();
+        waitFor(() -> playing(play));
+
+        network(-1);
+        assertFalse(playing(play));
+        NetworkDisableDialog none = (NetworkDisableDialog) ShadowDialog.getLatestDialog();
+        assertTrue(none.isShowing());
+        none.findViewById(R.id.right_button).performClick();
+        idle();
+        assertTrue(play.isFinishing());
+    }
+
+    /** The page's call, on a thread of its own; the player opens from the intent it starts. */
+    private PlayActivity open(Runnable bridgeCall) {
+        Thread bridge = new Thread(bridgeCall, "JavaBridge");
+        bridge.start();
+        try {
+            bridge.join(5000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        main.pause().stop();
+        player = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        return player.get();
+    }
+
+    private static IjkMediaPlayer player(PlayActivity play) {
+        return ReflectionHelpers.getField(play, "ijkMediaPlayer");
+    }
+
+    private static boolean playing(PlayActivity play) {
+        return player(play) != null && player(play).isPlaying();
+    }
+
+    private static String text(PlayActivity play, int id) {
+        return ((TextView) play.findViewById(id)).getText().toString();
+    }
+
+    private static long seconds(PlayActivity play) {
+        String[] mmss = text(play, R.id.curr_time_tv).split(":");
+        return Long.parseLong(mmss[0]) * 60 + Long.parseLong(mmss[1]);
+    }
+
+    private void setNet(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The device's network changes: the system broadcasts it. */
+    private void network(int type) {
+        setNet(type);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, 0);
+    }
+
+    /**
+     * Lets the server's answers and the media loads arrive (other threads) while the main looper runs; the player's
+     * clock moves only by stepMillis per round.
+     */
+    private static void waitFor(BooleanSupplier condition, long stepMillis) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idleFor(stepMillis);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
