@@ -15,9 +15,7 @@ import com.drabefen.nativeapi.adaptor.RoomWndState;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -59,11 +57,6 @@ final class ConfRoom {
         }
         post(session, n -> n.onLoginResult(result));
         return 0;
-    }
-
-    synchronized void logout() {
-        quitRoom();
-        account = null;
     }
 
     synchronized int enterRoom(long roomId, String password, String nickName) {
@@ -134,10 +127,6 @@ final class ConfRoom {
         rollCall = null;
     }
 
-    synchronized boolean isInRoom() {
-        return room != null;
-    }
-
     synchronized long getLocalUserId() {
         return localUserId;
     }
@@ -145,14 +134,6 @@ final class ConfRoom {
     synchronized RoomUserInfo getUser(long userId) {
         RoomUserInfo u = users.get(userId);
         return u == null ? null : u.copy();
-    }
-
-    synchronized List<RoomUserInfo> getUsers() {
-        List<RoomUserInfo> list = new ArrayList<>();
-        for (RoomUserInfo u : users.values()) {
-            list.add(u.copy());
-        }
-        return list;
     }
 
     synchronized boolean isVideoBroadcast(long userId, byte mediaId) {

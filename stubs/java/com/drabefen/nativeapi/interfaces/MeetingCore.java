@@ -6,8 +6,7 @@ public class MeetingCore {
 
     public enum MeetingCorePlatform {
         PLATFORM_PHONE,
-        PLATFORM_PAD,
-        PLATFORM_BOX
+        PLATFORM_PAD
     }
 
     private static MeetingCore instance;
@@ -31,10 +30,6 @@ public class MeetingCore {
         this.platform = platform;
     }
 
-    public MeetingCorePlatform getPlatform() {
-        return platform;
-    }
-
     public String getConfigXml() {
         return configXml;
     }
@@ -48,10 +43,6 @@ public class MeetingCore {
         return ConfRoom.get().login(userName, password);
     }
 
-    public void logout() {
-        ConfRoom.get().logout();
-    }
-
     /** 结果由 onEnterRoomResult 回报；房间不存在时按该号创建 */
     public int enterRoom(long roomId, String password, String nickName) {
         return ConfRoom.get().enterRoom(roomId, password, nickName);
@@ -61,16 +52,8 @@ public class MeetingCore {
         ConfRoom.get().quitRoom();
     }
 
-    public boolean isInRoom() {
-        return ConfRoom.get().isInRoom();
-    }
-
     /** 设备网络变化；会中连接状态随之由 onConnectStateChanged 回报 */
     public void onNetworkChanged(boolean available) {
         ConfRoom.get().setNetworkAvailable(available);
-    }
-
-    public boolean isConnected() {
-        return ConfRoom.get().isConnected();
     }
 }

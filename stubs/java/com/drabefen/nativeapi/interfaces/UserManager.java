@@ -4,8 +4,6 @@ package com.drabefen.nativeapi.interfaces;
 
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 
-import java.util.List;
-
 public class UserManager {
 
     private static UserManager instance;
@@ -24,10 +22,6 @@ public class UserManager {
 
     public long getLocalUserId() {
         return ConfRoom.get().getLocalUserId();
-    }
-
-    public List<RoomUserInfo> getUserList() {
-        return ConfRoom.get().getUsers();
     }
 
     public void requestSpeech(long userId, int state) {

@@ -16,6 +16,7 @@ public class CallReconnectModel {
     private static final String TAG = "CallReconnectModel";
 
     private TelephonyManager telephonyManager;
+    private AudioController audioController;
     private boolean isInCall = false;
 
     private final PhoneStateListener phoneStateListener = new PhoneStateListener() {
@@ -25,7 +26,7 @@ public class CallReconnectModel {
             if (state == TelephonyManager.CALL_STATE_IDLE) {
                 if (isInCall) {
                     isInCall = false;
-                    new AudioController(HstApplication.getContext()).detectEcho();
+                    audioController.detectEcho();
                 }
             } else {
                 isInCall = true;
@@ -34,6 +35,7 @@ public class CallReconnectModel {
     };
 
     public CallReconnectModel() {
+        audioController = new AudioController(HstApplication.getContext());
         telephonyManager = (TelephonyManager) HstApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);

@@ -23,6 +23,10 @@ public class AudioController {
 
     public AudioController(Context context) {
         this.context = context;
+        // 每次进入会议声音都不静音，与工具栏按钮的初始图标一致
+        if (isMute) {
+            changeMuteState();
+        }
     }
 
     /**

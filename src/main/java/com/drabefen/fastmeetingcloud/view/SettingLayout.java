@@ -10,8 +10,11 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.edu.EduServerSettingActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 设置面板：服务器、屏幕旋转、我的设备、关于、意见反馈各一行。
@@ -88,6 +91,9 @@ public abstract class SettingLayout extends LinearLayout implements View.OnClick
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         screenRotateIsOpen = isChecked;
+        if (isChecked) {
+            EventBus.getDefault().post(new BaseDto(BaseDto.SCREEN_ROTATE_OPENED));
+        }
     }
 
     protected abstract void showAboutView();

@@ -25,8 +25,6 @@ public class BaseUser {
     private final boolean localUser;
     /** 本地用户只在本地观看自己的摄像头，没有广播 */
     private boolean watchVideo;
-    /** 已离开会议（被移出或退出） */
-    private boolean disable;
 
     BaseUser(long userID, boolean localUser) {
         this.userID = userID;
@@ -75,10 +73,6 @@ public class BaseUser {
         this.watchVideo = watchVideo;
     }
 
-    void setDisable(boolean disable) {
-        this.disable = disable;
-    }
-
     public long getUserID() {
         return userID;
     }
@@ -89,10 +83,6 @@ public class BaseUser {
 
     public boolean isLocalUser() {
         return localUser;
-    }
-
-    public boolean isDisable() {
-        return disable;
     }
 
     public boolean isMainSpeakerDone() {

@@ -41,10 +41,6 @@ public class UserModel {
         return localUser;
     }
 
-    public synchronized BaseUser getUser(long userId) {
-        return users.get(userId);
-    }
-
     /**
      * 本地用户排在最前，其余按进入顺序
      */
@@ -66,10 +62,10 @@ public class UserModel {
     }
 
     /**
-     * 本地用户已不在会中（房间已退出或被移出）
+     * 本地用户已不在会中（房间已退出）
      */
     public boolean isLocalUserDisable() {
-        return localUser.isDisable() || !MeetingModel.getInstance().isInRoom();
+        return !MeetingModel.getInstance().isInRoom();
     }
 
     public synchronized BaseUser getMainSpeaker() {
@@ -174,7 +170,6 @@ public class UserModel {
         synchronized (this) {
             user = isLocal ? localUser : new BaseUser(info.userId, false);
             user.update(info);
-            user.setDisable(false);
             users.put(info.userId, user);
         }
         Logger.info(TAG, "onUserEnter " + user);

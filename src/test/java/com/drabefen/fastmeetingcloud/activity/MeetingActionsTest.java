@@ -1,5 +1,6 @@
 package com.drabefen.fastmeetingcloud.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -60,6 +61,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -88,6 +91,7 @@ public class MeetingActionsTest {
     private EcpServer ecp;
     private Application app;
     private ActivityController<MeetingActivity> controller;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private MeetingActivity meeting;
 
     @Before
@@ -106,11 +110,15 @@ public class MeetingActionsTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        // the screens stay registered on the EventBus and with the models until destroyed
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
         }
         MeetingModel.getInstance().quitRoom();
         GlobalData.setIsMeetingEnter(false);
+        ShadowCamera.clearCameraInfo();
         ecp.stop();
     }
 
@@ -294,8 +302,10 @@ public class MeetingActionsTest {
         assertEquals(View.VISIBLE, me.findViewById(R.id.iv_main).getVisibility());
         View teacher = rows.getChildAt(1);
         assertTrue(text(teacher, R.id.tv_username).startsWith("王老师"));
-        assertEquals(R.drawable.ul_role_speaker, shadowOf(((ImageView) teacher.findViewById(R.id.iv_role)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ul_role_speaker, imageRes(teacher, R.id.iv_role));
         assertEquals(View.GONE, teacher.findViewById(R.id.iv_main).getVisibility());
+        assertEquals(R.drawable.ul_microphone_applied_disable, imageRes(teacher, R.id.iv_audio));
+        assertEquals(R.drawable.ul_camera_applied_disable, imageRes(teacher, R.id.iv_video));
         assertEquals(View.INVISIBLE, rows.getChildAt(2).findViewById(R.id.iv_role).getVisibility());
 
         // the wait icon gives the application up
@@ -371,13 +381,12 @@ public class MeetingActionsTest {
     // ---------------------------------------------------------------------------------------------
 
     private void enter() {
-        Robolectric.buildActivity(StartTheMiddleTierActivity.class, new Intent(app, StartTheMiddleTierActivity.class)
+        open(StartTheMiddleTierActivity.class, new Intent(app, StartTheMiddleTierActivity.class)
                 .putExtra(StartTheMiddleTierActivity.ThirdLoginConstant.BUNDLE_USERNAME, "stu1001")
                 .putExtra(StartTheMiddleTierActivity.ThirdLoginConstant.BUNDLE_PASSWORD, "123456")
                 .putExtra(StartTheMiddleTierActivity.ThirdLoginConstant.BUNDLE_SERVER_ADDRESS, "10.9.9.9")
                 .putExtra(StartTheMiddleTierActivity.ThirdLoginConstant.BUNDLE_SERVER_PORT, "1089")
-                .putExtra(StartTheMiddleTierActivity.ThirdLoginConstant.BUNDLE_ROOMID, "8101"))
-                .setup();
+                .putExtra(StartTheMiddleTierActivity.ThirdLoginConstant.BUNDLE_ROOMID, "8101"));
         follow();
     }
 
@@ -385,14 +394,14 @@ public class MeetingActionsTest {
     private void enterFromThePage(String courseId, String taskId) throws Exception {
         XmlUtil.setDjUserNamePasswd(app, "student01", "123456");
         XmlUtil.setXmlMcuUser(app, "stu1001");
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = open(WelcomeActivity.class, new Intent(app, WelcomeActivity.class)).get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(30);
             idleFor(100);
             next = shadowOf(welcome).getNextStartedActivity();
         }
-        MainWebActivity main = Robolectric.buildActivity(MainWebActivity.class, next).setup().get();
+        MainWebActivity main = open(MainWebActivity.class, next).get();
         HstJsHook hook = (HstJsHook) shadowOf((WebView) main.findViewById(R.id.wb_main)).getJavascriptInterface("HstJsHook");
         Thread bridge = new Thread(() -> hook.enterMeetingRoom("1", "10.1.2.3", "1089", "8102", "", "", courseId, taskId));
         bridge.start();
@@ -407,17 +416,23 @@ public class MeetingActionsTest {
             assertNotNull("the entry stopped before the meeting", intent);
             String name = intent.getComponent().getClassName();
             if (name.equals(MeetingActivity.class.getName())) {
-                controller = Robolectric.buildActivity(MeetingActivity.class, intent).setup();
+                controller = open(MeetingActivity.class, intent);
                 meeting = controller.get();
                 idleFor(1000);
                 return;
             } else if (name.equals(LoadingActivity.class.getName())) {
-                Robolectric.buildActivity(LoadingActivity.class, intent).setup();
+                open(LoadingActivity.class, intent);
             } else {
-                Robolectric.buildActivity(StartTheMiddleTierActivity.class, intent).setup();
+                open(StartTheMiddleTierActivity.class, intent);
             }
         }
         throw new AssertionError("no meeting screen");
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> screenController = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(screenController);
+        return screenController;
     }
 
     private void shareItem(TextView share, int itemId) {
@@ -464,6 +479,10 @@ public class MeetingActionsTest {
 
     private static int topIconRes(TextView button) {
         return shadowOf(button.getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
+    private static int imageRes(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static String text(Dialog dialog, int id) {

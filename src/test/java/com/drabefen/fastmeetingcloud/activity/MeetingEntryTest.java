@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import ecp.EcpServer;
 
@@ -57,6 +59,7 @@ public class MeetingEntryTest {
     private EcpServer ecp;
     private Application app;
     private ActivityController<MeetingActivity> meetingController;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -78,6 +81,12 @@ public class MeetingEntryTest {
 
     @After
     public void tearDown() {
+        // the screens stay registered on the EventBus and with the models until destroyed
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
         MeetingModel.getInstance().quitRoom();
         GlobalData.setIsMeetingEnter(false);
         ecp.stop();
@@ -132,14 +141,12 @@ public class MeetingEntryTest {
     @Test
     public void anotherAppStartsTheEntry() {
         // without a password the entry only closes
-        Activity middle = Robolectric.buildActivity(StartTheMiddleTierActivity.class,
-                outsideIntent("stu1001", null, "8003")).setup().get();
+        Activity middle = open(StartTheMiddleTierActivity.class, outsideIntent("stu1001", null, "8003")).get();
         assertTrue(middle.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        Robolectric.buildActivity(StartTheMiddleTierActivity.class,
-                outsideIntent("stu1001", "123456", "8003").putExtra("meeting_courseId", "7").putExtra("meeting_taskId", "9"))
-                .setup();
+        open(StartTheMiddleTierActivity.class,
+                outsideIntent("stu1001", "123456", "8003").putExtra("meeting_courseId", "7").putExtra("meeting_taskId", "9"));
         MeetingActivity meeting = follow();
 
         assertInRoom(meeting, 8003);
@@ -148,13 +155,25 @@ public class MeetingEntryTest {
     }
 
     @Test
+    public void refusedRoomClosesTheLoadingScreen() {
+        open(StartTheMiddleTierActivity.class, outsideIntent("stu1001", "123456", "abc"));
+        Activity loading = open(LoadingActivity.class, shadowOf(app).getNextStartedActivity()).get();
+        idle();
+
+        assertEquals(app.getString(R.string.loading_enter_room_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(loading.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(MeetingModel.getInstance().isInRoom());
+    }
+
+    @Test
     public void aNewEntryEndsTheOpenMeetingFirst() {
-        Robolectric.buildActivity(StartTheMiddleTierActivity.class, outsideIntent("stu1001", "123456", "8004")).setup();
+        open(StartTheMiddleTierActivity.class, outsideIntent("stu1001", "123456", "8004"));
         MeetingActivity first = follow();
         assertInRoom(first, 8004);
 
-        Robolectric.buildActivity(StartTheMiddleTierActivity.class, outsideIntent("stu1001", "123456", "8005")).setup();
-        Robolectric.buildActivity(LoadingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        open(StartTheMiddleTierActivity.class, outsideIntent("stu1001", "123456", "8005"));
+        open(LoadingActivity.class, shadowOf(app).getNextStartedActivity());
         idle();
         // the open meeting got the enter broadcast and left its room; the entry waits until it is gone
         assertTrue(first.isFinishing());
@@ -178,13 +197,13 @@ public class MeetingEntryTest {
 
     /** The launch screen takes the menu from the ECP stand-in and opens the main screen; returns its bridge. */
     private HstJsHook openMainScreen() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = open(WelcomeActivity.class, new Intent(app, WelcomeActivity.class)).get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             sleep();
             next = shadowOf(welcome).getNextStartedActivity();
         }
-        MainWebActivity main = Robolectric.buildActivity(MainWebActivity.class, next).setup().get();
+        MainWebActivity main = open(MainWebActivity.class, next).get();
         WebView web = main.findViewById(R.id.wb_main);
         return (HstJsHook) shadowOf(web).getJavascriptInterface("HstJsHook");
     }
@@ -205,13 +224,13 @@ public class MeetingEntryTest {
             assertTrue("the entry stopped before the meeting", intent != null);
             String name = intent.getComponent().getClassName();
             if (name.equals(MeetingActivity.class.getName())) {
-                meetingController = Robolectric.buildActivity(MeetingActivity.class, intent).setup();
+                meetingController = open(MeetingActivity.class, intent);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
                 return meetingController.get();
             } else if (name.equals(LoadingActivity.class.getName())) {
-                Robolectric.buildActivity(LoadingActivity.class, intent).setup();
+                open(LoadingActivity.class, intent);
             } else {
-                Robolectric.buildActivity(StartTheMiddleTierActivity.class, intent).setup();
+                open(StartTheMiddleTierActivity.class, intent);
             }
         }
         throw new AssertionError("no meeting screen");
@@ -226,6 +245,12 @@ public class MeetingEntryTest {
         assertEquals(MeetingModel.getInstance().getMeetingName() + "(" + UserModel.getInstance().getOnlineUserNumber() + ")",
                 title.getText().toString());
         assertTrue(UserModel.getInstance().getOnlineUserNumber() > 1);
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller;
     }
 
     private void idle() {

@@ -24,6 +24,8 @@ import com.drabefen.fastmeetingcloud.edu.InteractiveClassSettingActivity;
 import com.drabefen.fastmeetingcloud.edu.ResolutionSettingActivity;
 import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
 import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity.ThirdLoginConstant;
+import com.drabefen.fastmeetingcloud.util.Constant;
+import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.fastmeetingcloud.view.SettingLayout;
 import com.drabefen.fastmeetingcloud.view.VideoScreenView;
 import com.drabefen.manager.model.CameraDeviceController;
@@ -86,9 +88,7 @@ public class MeetingRoomTest {
         for (Class<?> type : new Class<?>[]{MeetingModel.class, UserModel.class, VideoModel.class, CameraDeviceController.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        setNetwork(ConnectivityManager.TYPE_WIFI);
         shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -113,10 +113,16 @@ public class MeetingRoomTest {
 
     @After
     public void tearDown() {
+        // the screen leaves the bus and the models, so later tests in this process are not answered by it
+        controller.pause().stop().destroy();
         SettingLayout.screenRotateIsOpen = false;
         MeetingModel.getInstance().quitRoom();
         GlobalData.setIsMeetingEnter(false);
         ShadowCamera.clearCameraInfo();
+        ConfConfig.getInstance().writeVideoParam((byte) 0, new VideoParam());
+        for (Class<?> type : new Class<?>[]{MeetingModel.class, UserModel.class, VideoModel.class, CameraDeviceController.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
     }
 
     // job 1
@@ -260,21 +266,73 @@ public class MeetingRoomTest {
         assertTrue(VideoModel.getInstance().isVideoEnable());
 
         Object opened = ReflectionHelpers.getField(camera, "camera");
-        turnDevice(9.8f); // landscape, rotation setting off
+        turnDevice(9.8f, 0f); // landscape, rotation setting off
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, meeting.getRequestedOrientation());
         assertSame(opened, ReflectionHelpers.getField(camera, "camera"));
 
         SettingLayout.screenRotateIsOpen = true;
-        turnDevice(9.7f);
+        turnDevice(9.8f, 0.5f); // a little further
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, meeting.getRequestedOrientation());
         assertNotSame(opened, ReflectionHelpers.getField(camera, "camera"));
         assertTrue(shadowOf((Camera) opened).isReleased());
         assertTrue(camera.isCameraOpened());
     }
 
-    private void turnDevice(float x) {
+    // receive rule: "Wi-Fi only" receives no video on a mobile network when the screen comes back
+    @Test
+    public void wifiOnlyModeReceivesNoVideoOnMobileNetwork() {
+        XmlUtil.setReceiveVideo(app, Constant.VIDEO_RECEIVE_WIFI_ONLY);
+        controller.pause().stop();
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        controller.restart().start().resume();
+        idle();
+        assertFalse(VideoModel.getInstance().isVideoEnable());
+        assertEquals(1, child(bigTile(), SurfaceView.class).getLayoutParams().width);
+
+        controller.pause().stop();
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        controller.restart().start().resume();
+        idle();
+        assertTrue(VideoModel.getInstance().isVideoEnable());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, child(bigTile(), SurfaceView.class).getLayoutParams().width);
+    }
+
+    // connection state: a bar while the meeting connection is lost
+    @Test
+    public void lostConnectionShowsBarUntilRestored() {
+        String lost = app.getString(R.string.room_connect_lost);
+        setNetwork(-1);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertTrue(texts(meeting.getWindow().getDecorView()).contains(lost));
+
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertFalse(texts(meeting.getWindow().getDecorView()).contains(lost));
+    }
+
+    private void setNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private void turnDevice(float x, float y) {
         shadowOf((SensorManager) app.getSystemService(Application.SENSOR_SERVICE)).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{x, 0f, 0f})
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{x, y, 0f})
                         .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
         idle();
     }

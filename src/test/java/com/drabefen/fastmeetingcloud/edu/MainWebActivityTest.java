@@ -255,6 +255,11 @@ public class MainWebActivityTest {
         assertEquals(liveUrl, live.getStringExtra("liveUrl"));
         assertEquals(1021L, live.getLongExtra("taskId", 0));
         assertEquals(60000L, live.getLongExtra("timeDif", 0));
+
+        setNet(-1);
+        js(() -> { hook.playVideo(catalog, 1011L); return null; });
+        assertNull(nextStarted());
+        assertEquals(app.getString(R.string.netError), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

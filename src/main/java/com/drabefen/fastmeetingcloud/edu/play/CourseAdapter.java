@@ -163,7 +163,7 @@ public class CourseAdapter extends AnimatedExpandableListView.AnimatedExpandable
             holder = (ChildHolder) view.getTag();
         }
 
-        holder.courseTv.setText(catalogs.get(group).tasks.get(child).courseName);
+        holder.courseTv.setText(catalogs.get(group).tasks.get(child).taskName);
 
         // Both indexes must match. The else branch clears the marker left on a reused row.
         if (selectedGroup == group && selectedChild == child) {

@@ -30,8 +30,4 @@ public class ConfigModel {
             featureVersion = BuildConfig.VERSION_NAME;
         }
     }
-
-    public String getFeatureVersion() {
-        return featureVersion;
-    }
 }

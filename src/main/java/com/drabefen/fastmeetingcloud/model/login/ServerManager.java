@@ -1,7 +1,6 @@
 package com.drabefen.fastmeetingcloud.model.login;
 
-import com.drabefen.fastmeetingcloud.receiver.HstApplication;
-import com.drabefen.manager.config.ConfigService;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 
 /**
  * 会议服务器管理
@@ -18,9 +17,9 @@ public class ServerManager {
     }
 
     /**
-     * 当前是否使用默认的云服务器（FM 服务器，有 boss 接口）；自行设置了服务器地址时为 false
+     * 当前登录的是否为默认的云服务器（FM 服务器，有 boss 接口）；登录参数里设置了服务器地址时为 false
      */
     public boolean isCurFMServer() {
-        return ConfigService.loadConfig(null, HstApplication.getContext()).isSaveDefaultServer;
+        return !ConfDataContainer.getInstance().getLoginInfoFromCache().setServerAddr;
     }
 }

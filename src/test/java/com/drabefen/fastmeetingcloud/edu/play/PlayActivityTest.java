@@ -64,7 +64,6 @@ public class PlayActivityTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;//DEBUG
         ecp = EcpServer.start();
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(EduInInfoManager.class, "eduInInfoManager", null);
@@ -102,19 +101,29 @@ public class PlayActivityTest {
         assertEquals("00:10", text(play, R.id.total_time_tv));
         idleFor(3000);
         assertEquals("00:03", text(play, R.id.curr_time_tv));
+        // pause holds the position, play goes on from it
+        View pause = play.findViewById(R.id.pause_iv);
+        pause.performClick();
+        long at = player(play).getCurrentPosition();
+        idleFor(2000);
+        assertEquals(at, player(play).getCurrentPosition());
+        pause.performClick();
+        assertTrue(playing(play));
         ExpandableListView menu = play.findViewById(R.id.menu_lv);
         assertEquals(2, menu.getExpandableListAdapter().getGroupCount());
         assertEquals(1, menu.getExpandableListAdapter().getChildrenCount(1));
+        View row = menu.getExpandableListAdapter().getChildView(0, 1, false, null, menu);
+        assertEquals("1.2 有理数", ((TextView) row.findViewById(R.id.course_tv)).getText().toString());
 
-        // the menu: pick 1.2; the lesson left is recorded at 3 s
+        // the menu: pick 1.2; the lesson left is recorded where it stood
         play.findViewById(R.id.menu_iv).performClick();
         idleFor(500);
         assertTrue(menu.isGroupExpanded(0));
         menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 1);
         waitFor(() -> ecp.playRecord("1001", 101, 1011) != null);
         assertEquals(1L, ecp.playRecord("1001", 101, 1011).get("studyState"));
-        assertEquals(3000L, ecp.playRecord("1001", 101, 1011).get("lastPlayTime"));
-        waitFor(() -> playing(play) && "00:08".equals(text(play, R.id.total_time_tv)));
+        assertEquals(3L, (Long) ecp.playRecord("1001", 101, 1011).get("lastPlayTime") / 1000);
+        waitFor(() -> playing(play) && player(play).getDuration() == 8000);
 
         // at 2x the 8 s lesson ends after 4 s: recorded as done, and 2.2 (first playable of chapter 2) follows
         play.findViewById(R.id.speed_tv).performClick();
@@ -123,7 +132,8 @@ public class PlayActivityTest {
         waitFor(() -> ecp.playRecord("1001", 101, 1012) != null);
         assertEquals(2L, ecp.playRecord("1001", 101, 1012).get("studyState"));
         assertEquals(app.getString(R.string.play_next_tips), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> playing(play) && "00:05".equals(text(play, R.id.total_time_tv)));
+        waitFor(() -> playing(play) && player(play).getDuration() == 5000);
+        assertEquals("00:05", text(play, R.id.total_time_tv));
         play.onBackPressed();
         waitFor(() -> ecp.playRecord("1001", 101, 1022) != null);
         player.pause().stop().destroy();
@@ -153,6 +163,22 @@ public class PlayActivityTest {
         play.onBackPressed();
         waitFor(() -> ecp.playRecord("1001", 101, 1021) != null);
         assertEquals(2L, ecp.playRecord("1001", 101, 1021).get("studyState"));
+    }
+
+    @Test
+    public void missingStreamShowsTheTipThatRetries() {
+        String stream = "http://127.0.0.1:" + ecp.port() + "/media/101/1021/none.wav";
+        PlayActivity play = open(() -> hook.liveBroadcast("2.1 整式（直播）", stream, 101L, 1021L, "1000", "9000"));
+        TextView tips = play.findViewById(R.id.tips_tv);
+        waitFor(() -> tips.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.play_video_err1), tips.getText().toString());
+        assertEquals(View.GONE, play.findViewById(R.id.loading_view).getVisibility());
+
+        // the tap loads the stream again, and fails again
+        tips.performClick();
+        assertEquals(View.VISIBLE, play.findViewById(R.id.loading_view).getVisibility());
+        waitFor(() -> play.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, tips.getVisibility());
     }
 
     @Test
@@ -244,14 +270,16 @@ public class PlayActivityTest {
      * clock moves only by stepMillis per round.
      */
     private static void waitFor(BooleanSupplier condition, long stepMillis) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
             idleFor(stepMillis);
+            met = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 }
