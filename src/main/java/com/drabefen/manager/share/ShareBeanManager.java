@@ -15,15 +15,11 @@ public class ShareBeanManager {
         private final int shareId;
         private final String path;
         private final int width;
-        private final int height;
-        private final long ownerId;
 
-        ShareBean(int shareId, String path, int width, int height, long ownerId) {
+        ShareBean(int shareId, String path, int width) {
             this.shareId = shareId;
             this.path = path;
             this.width = width;
-            this.height = height;
-            this.ownerId = ownerId;
         }
 
         public int getShareId() {
@@ -36,14 +32,6 @@ public class ShareBeanManager {
 
         public int getWidth() {
             return width;
-        }
-
-        public int getHeight() {
-            return height;
-        }
-
-        public long getOwnerId() {
-            return ownerId;
         }
     }
 
@@ -97,7 +85,7 @@ public class ShareBeanManager {
     /** 会议核心确认共享 */
     public static void onShareAdded(int shareId, String path, int width, int height, long ownerId) {
         synchronized (ShareBeanManager.class) {
-            shareBeans.add(new ShareBean(shareId, path, width, height, ownerId));
+            shareBeans.add(new ShareBean(shareId, path, width));
         }
         notifyChanged();
     }

@@ -1,6 +1,5 @@
 package com.drabefen.fastmeetingcloud.activity;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,28 +7,19 @@ import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.domain.GlobalData;
-import com.drabefen.fastmeetingcloud.edu.EduInInfoManager;
-import com.drabefen.fastmeetingcloud.edu.MainWebActivity;
-import com.drabefen.fastmeetingcloud.edu.launch.WelcomeActivity;
-import com.drabefen.fastmeetingcloud.edu.webpage.HstJsHook;
+import com.drabefen.fastmeetingcloud.TestSupport;
 import com.drabefen.fastmeetingcloud.fragment.UserFragment;
-import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.presenter.AudioController;
 import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
-import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.fastmeetingcloud.view.ApplyMainDialog;
 import com.drabefen.fastmeetingcloud.view.CamerasMenuDialog;
 import com.drabefen.fastmeetingcloud.view.ExitMeetingDialog;
@@ -48,21 +38,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -71,6 +55,14 @@ import ecp.EcpServer;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.RECORD_AUDIO;
+import static com.drabefen.fastmeetingcloud.TestSupport.addCamera;
+import static com.drabefen.fastmeetingcloud.TestSupport.changeNet;
+import static com.drabefen.fastmeetingcloud.TestSupport.entryIntent;
+import static com.drabefen.fastmeetingcloud.TestSupport.idle;
+import static com.drabefen.fastmeetingcloud.TestSupport.idleFor;
+import static com.drabefen.fastmeetingcloud.TestSupport.startServer;
+import static com.drabefen.fastmeetingcloud.TestSupport.text;
+import static com.drabefen.fastmeetingcloud.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,18 +83,14 @@ public class MeetingActionsTest {
     private EcpServer ecp;
     private Application app;
     private ActivityController<MeetingActivity> controller;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final TestSupport screens = new TestSupport();
     private MeetingActivity meeting;
 
     @Before
     public void setUp() {
-        ecp = EcpServer.start();
+        ecp = startServer();
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(EduInInfoManager.class, "eduInInfoManager", null);
-        XmlUtil.setEduServer(app, "127.0.0.1");
-        XmlUtil.setEduServerPort(app, String.valueOf(ecp.port()));
-        HttpRequest.setEcpBaseUrl("http://127.0.0.1:" + ecp.port());
-        setNetwork(true);
+        changeNet(ConnectivityManager.TYPE_WIFI);
         shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO);
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_BACK);
@@ -110,14 +98,7 @@ public class MeetingActionsTest {
 
     @After
     public void tearDown() {
-        // the screens stay registered on the EventBus and with the models until destroyed
-        for (ActivityController<?> screen : screens) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-        }
-        MeetingModel.getInstance().quitRoom();
-        GlobalData.setIsMeetingEnter(false);
+        screens.close();
         ShadowCamera.clearCameraInfo();
         ecp.stop();
     }
@@ -132,19 +113,19 @@ public class MeetingActionsTest {
         idle();
         assertTrue(local().isSpeechWait());
         assertButton(speech, R.string.speech_giveup, R.color.toolbar_item_normal, R.drawable.toolbar_handup_waiting);
-        assertEquals(str(R.string.speaking_applying), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.speaking_applying), toast());
 
         // the teacher lets the student speak
         UserManager.getInstance().requestSpeech(local().getUserID(), RoomUserInfo.STATE_DONE);
         idle();
         assertButton(speech, R.string.speech_finish, R.color.toolbar_item_applied_blue, R.drawable.toolbar_handup_on);
-        assertEquals(str(R.string.speaking), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.speaking), toast());
 
         speech.performClick();
         idle();
         assertTrue(local().isSpeechNone());
         assertButton(speech, R.string.speech, R.color.toolbar_item_normal, R.drawable.toolbar_handup_off);
-        assertEquals(str(R.string.speech_finish), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.speech_finish), toast());
     }
 
     @Test
@@ -160,7 +141,7 @@ public class MeetingActionsTest {
         idleFor(1500);
         assertTrue(local().isSpeechNone());
         assertEquals(str(R.string.speech), hand.getText().toString());
-        assertEquals(str(R.string.speaking_applying_wait_to_none), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.speaking_applying_wait_to_none), toast());
 
         // the teacher gives up the main-speaker right: no one to raise a hand to, the toast comes at once
         UserManager.getInstance().requestMainSpeaker(TEACHER, RoomUserInfo.STATE_NONE);
@@ -168,7 +149,7 @@ public class MeetingActionsTest {
         ShadowToast.reset();
         hand.performClick();
         idle();
-        assertEquals(str(R.string.speaking_applying_wait_to_none), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.speaking_applying_wait_to_none), toast());
         assertTrue(local().isSpeechNone());
     }
 
@@ -313,7 +294,7 @@ public class MeetingActionsTest {
         idle();
         assertTrue(local().isMainSpeakerNone());
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.iv_main).getVisibility());
-        assertEquals(str(R.string.giveUpApplingSpeaker), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.giveUpApplingSpeaker), toast());
 
         list.getView().findViewById(R.id.user_back_textview).performClick();
         idle();
@@ -353,10 +334,10 @@ public class MeetingActionsTest {
     @Test
     public void connectionStateAndRollCall() {
         enter();
-        setNetwork(false);
+        changeNet(-1);
         idle();
         assertNotNull(connectLostView());
-        setNetwork(true);
+        changeNet(ConnectivityManager.TYPE_WIFI);
         idle();
         assertNull(connectLostView());
 
@@ -381,58 +362,14 @@ public class MeetingActionsTest {
     // ---------------------------------------------------------------------------------------------
 
     private void enter() {
-        open(StartTheMiddleTierActivity.class, new Intent(app, StartTheMiddleTierActivity.class)
-                .putExtra(StartTheMiddleTierActivity.ThirdLoginConstant.BUNDLE_USERNAME, "stu1001")
-                .putExtra(StartTheMiddleTierActivity.ThirdLoginConstant.BUNDLE_PASSWORD, "123456")
-                .putExtra(StartTheMiddleTierActivity.ThirdLoginConstant.BUNDLE_SERVER_ADDRESS, "10.9.9.9")
-                .putExtra(StartTheMiddleTierActivity.ThirdLoginConstant.BUNDLE_SERVER_PORT, "1089")
-                .putExtra(StartTheMiddleTierActivity.ThirdLoginConstant.BUNDLE_ROOMID, "8101"));
-        follow();
+        screens.open(StartTheMiddleTierActivity.class, entryIntent("stu1001", "123456", "10.9.9.9", "8101"));
+        meeting = (controller = screens.follow()).get();
     }
 
     /** A live class from the main screen's page, logged in at the ECP stand-in, with a course and task. */
-    private void enterFromThePage(String courseId, String taskId) throws Exception {
-        XmlUtil.setDjUserNamePasswd(app, "student01", "123456");
-        XmlUtil.setXmlMcuUser(app, "stu1001");
-        WelcomeActivity welcome = open(WelcomeActivity.class, new Intent(app, WelcomeActivity.class)).get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(30);
-            idleFor(100);
-            next = shadowOf(welcome).getNextStartedActivity();
-        }
-        MainWebActivity main = open(MainWebActivity.class, next).get();
-        HstJsHook hook = (HstJsHook) shadowOf((WebView) main.findViewById(R.id.wb_main)).getJavascriptInterface("HstJsHook");
-        Thread bridge = new Thread(() -> hook.enterMeetingRoom("1", "10.1.2.3", "1089", "8102", "", "", courseId, taskId));
-        bridge.start();
-        bridge.join(5000);
-        follow();
-    }
-
-    private void follow() {
-        for (int i = 0; i < 5; i++) {
-            idle();
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            assertNotNull("the entry stopped before the meeting", intent);
-            String name = intent.getComponent().getClassName();
-            if (name.equals(MeetingActivity.class.getName())) {
-                controller = open(MeetingActivity.class, intent);
-                meeting = controller.get();
-                idleFor(1000);
-                return;
-            } else if (name.equals(LoadingActivity.class.getName())) {
-                open(LoadingActivity.class, intent);
-            } else {
-                open(StartTheMiddleTierActivity.class, intent);
-            }
-        }
-        throw new AssertionError("no meeting screen");
-    }
-
-    private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
-        ActivityController<T> screenController = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(screenController);
-        return screenController;
+    private void enterFromThePage(String courseId, String taskId) {
+        meeting = (controller = screens.enterFromThePage(
+                hook -> hook.enterMeetingRoom("1", "10.1.2.3", "1089", "8102", "", "", courseId, taskId))).get();
     }
 
     private void shareItem(TextView share, int itemId) {
@@ -485,40 +422,11 @@ public class MeetingActionsTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private BaseUser local() {
         return UserModel.getInstance().getLocalUser();
     }
 
     private String str(int id, Object... args) {
         return app.getString(id, args);
-    }
-
-    private void setNetwork(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    private static void addCamera(int id, int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        ShadowCamera.addCameraInfo(id, info);
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -7,7 +7,6 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,11 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.edu.InteractiveClassSettingActivity;
 import com.drabefen.fastmeetingcloud.edu.ResolutionSettingActivity;
 import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
-import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity.ThirdLoginConstant;
 import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.fastmeetingcloud.view.SettingLayout;
@@ -50,16 +47,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.RECORD_AUDIO;
+import static com.drabefen.fastmeetingcloud.TestSupport.addCamera;
+import static com.drabefen.fastmeetingcloud.TestSupport.changeNet;
+import static com.drabefen.fastmeetingcloud.TestSupport.entryIntent;
+import static com.drabefen.fastmeetingcloud.TestSupport.idle;
+import static com.drabefen.fastmeetingcloud.TestSupport.idleFor;
+import static com.drabefen.fastmeetingcloud.TestSupport.leaveMeeting;
+import static com.drabefen.fastmeetingcloud.TestSupport.resetModels;
+import static com.drabefen.fastmeetingcloud.TestSupport.setNet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,23 +88,14 @@ public class MeetingRoomTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> type : new Class<?>[]{MeetingModel.class, UserModel.class, VideoModel.class, CameraDeviceController.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
-        setNetwork(ConnectivityManager.TYPE_WIFI);
+        resetModels();
+        setNet(ConnectivityManager.TYPE_WIFI);
         shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf((SensorManager) app.getSystemService(Application.SENSOR_SERVICE)).addSensor(accelerometer);
 
-        Robolectric.buildActivity(StartTheMiddleTierActivity.class, new Intent(app, StartTheMiddleTierActivity.class)
-                .putExtra(ThirdLoginConstant.BUNDLE_USERNAME, "stu1001")
-                .putExtra(ThirdLoginConstant.BUNDLE_PASSWORD, "123456")
-                .putExtra(ThirdLoginConstant.BUNDLE_SERVER_ADDRESS, "127.0.0.1")
-                .putExtra(ThirdLoginConstant.BUNDLE_SERVER_PORT, "1089")
-                .putExtra(ThirdLoginConstant.BUNDLE_ROOMID, "8001")).setup();
+        Robolectric.buildActivity(StartTheMiddleTierActivity.class, entryIntent("stu1001", "123456", "127.0.0.1", "8001")).setup();
         Robolectric.buildActivity(LoadingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         idle();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -116,13 +110,10 @@ public class MeetingRoomTest {
         // the screen leaves the bus and the models, so later tests in this process are not answered by it
         controller.pause().stop().destroy();
         SettingLayout.screenRotateIsOpen = false;
-        MeetingModel.getInstance().quitRoom();
-        GlobalData.setIsMeetingEnter(false);
+        leaveMeeting();
         ShadowCamera.clearCameraInfo();
         ConfConfig.getInstance().writeVideoParam((byte) 0, new VideoParam());
-        for (Class<?> type : new Class<?>[]{MeetingModel.class, UserModel.class, VideoModel.class, CameraDeviceController.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
+        resetModels();
     }
 
     // job 1
@@ -283,14 +274,14 @@ public class MeetingRoomTest {
     public void wifiOnlyModeReceivesNoVideoOnMobileNetwork() {
         XmlUtil.setReceiveVideo(app, Constant.VIDEO_RECEIVE_WIFI_ONLY);
         controller.pause().stop();
-        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        setNet(ConnectivityManager.TYPE_MOBILE);
         controller.restart().start().resume();
         idle();
         assertFalse(VideoModel.getInstance().isVideoEnable());
         assertEquals(1, child(bigTile(), SurfaceView.class).getLayoutParams().width);
 
         controller.pause().stop();
-        setNetwork(ConnectivityManager.TYPE_WIFI);
+        setNet(ConnectivityManager.TYPE_WIFI);
         controller.restart().start().resume();
         idle();
         assertTrue(VideoModel.getInstance().isVideoEnable());
@@ -301,21 +292,13 @@ public class MeetingRoomTest {
     @Test
     public void lostConnectionShowsBarUntilRestored() {
         String lost = app.getString(R.string.room_connect_lost);
-        setNetwork(-1);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        changeNet(-1);
         idle();
         assertTrue(texts(meeting.getWindow().getDecorView()).contains(lost));
 
-        setNetwork(ConnectivityManager.TYPE_WIFI);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        changeNet(ConnectivityManager.TYPE_WIFI);
         idle();
         assertFalse(texts(meeting.getWindow().getDecorView()).contains(lost));
-    }
-
-    private void setNetwork(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static List<String> texts(View view) {
@@ -395,13 +378,5 @@ public class MeetingRoomTest {
             }
         }
         return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

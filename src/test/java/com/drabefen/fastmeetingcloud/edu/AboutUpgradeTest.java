@@ -1,22 +1,17 @@
 package com.drabefen.fastmeetingcloud.edu;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.edu.launch.WelcomeActivity;
-import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.FormatUtils;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.fastmeetingcloud.view.TwoButtonDialog;
@@ -31,15 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import ecp.EcpServer;
 
+import static com.drabefen.fastmeetingcloud.TestSupport.idleFor;
+import static com.drabefen.fastmeetingcloud.TestSupport.setNet;
+import static com.drabefen.fastmeetingcloud.TestSupport.sleep;
+import static com.drabefen.fastmeetingcloud.TestSupport.startServer;
+import static com.drabefen.fastmeetingcloud.TestSupport.startWelcome;
+import static com.drabefen.fastmeetingcloud.TestSupport.text;
+import static com.drabefen.fastmeetingcloud.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -60,13 +58,8 @@ public class AboutUpgradeTest {
 
     @Before
     public void setUp() {
-        ecp = EcpServer.start();
+        ecp = startServer();
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(EduInInfoManager.class, "eduInInfoManager", null);
-        // as the server-setting screen saves it and the launch reads it
-        XmlUtil.setEduServer(app, "127.0.0.1");
-        XmlUtil.setEduServerPort(app, String.valueOf(ecp.port()));
-        HttpRequest.setEcpBaseUrl("http://127.0.0.1:" + ecp.port());
         // a device with an SD card and free memory
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
@@ -83,12 +76,10 @@ public class AboutUpgradeTest {
     @Test
     public void upgradeAtStartInstallsOrWaitsSevenDays() {
         setNet(ConnectivityManager.TYPE_MOBILE);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent[] main = new Intent[1];
-        waitFor(() -> main[0] != null || (main[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-        assertEquals(MainWebActivity.class.getName(), main[0].getComponent().getClassName());
+        Intent main = startWelcome();
+        assertEquals(MainWebActivity.class.getName(), main.getComponent().getClassName());
 
-        MainWebActivity first = Robolectric.buildActivity(MainWebActivity.class, main[0]).setup().get();
+        MainWebActivity first = Robolectric.buildActivity(MainWebActivity.class, main).setup().get();
         Dialog upgrade = waitForDialog(null);
         assertEquals(NEW_VERSION, text(upgrade, R.id.version_code));
         assertTrue(text(upgrade, R.id.content_tv).contains("优化课程播放"));
@@ -104,17 +95,17 @@ public class AboutUpgradeTest {
         assertTrue(first.isFinishing());
 
         // the next start offers it again; "later" saves today's date
-        MainWebActivity second = Robolectric.buildActivity(MainWebActivity.class, main[0]).setup().get();
+        MainWebActivity second = Robolectric.buildActivity(MainWebActivity.class, main).setup().get();
         upgrade = waitForDialog(upgrade);
         upgrade.findViewById(R.id.upgrade_later_btn).performClick();
         assertFalse(upgrade.isShowing());
         assertEquals(FormatUtils.getCurrDateString(), XmlUtil.getEduVersionInfo(app, NEW_VERSION));
 
         // within 7 days the start shows nothing
-        Robolectric.buildActivity(MainWebActivity.class, main[0]).setup();
+        Robolectric.buildActivity(MainWebActivity.class, main).setup();
         for (int i = 0; i < 20; i++) {
             idleFor(100);
-            sleep();
+            sleep(30);
         }
         assertSame(upgrade, ShadowDialog.getLatestDialog());
         assertFalse(second.isFinishing());
@@ -227,40 +218,5 @@ public class AboutUpgradeTest {
             return d != null && d != previous && d.isShowing();
         });
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void setNet(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(30);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Lets the server's answers (OkHttp and download threads) arrive while the main looper runs. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            sleep();
-            idleFor(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

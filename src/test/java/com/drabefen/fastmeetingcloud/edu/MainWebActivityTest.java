@@ -5,9 +5,7 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebBackForwardList;
@@ -15,10 +13,8 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.edu.launch.WelcomeActivity;
 import com.drabefen.fastmeetingcloud.edu.play.PlayActivity;
 import com.drabefen.fastmeetingcloud.edu.webpage.HstJsHook;
-import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.fastmeetingcloud.view.MobileNetDialog;
 
@@ -36,17 +32,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import ecp.EcpServer;
 import okhttp3.MediaType;
@@ -54,6 +45,15 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import static com.drabefen.fastmeetingcloud.TestSupport.changeNet;
+import static com.drabefen.fastmeetingcloud.TestSupport.idle;
+import static com.drabefen.fastmeetingcloud.TestSupport.idleFor;
+import static com.drabefen.fastmeetingcloud.TestSupport.jsHook;
+import static com.drabefen.fastmeetingcloud.TestSupport.setNet;
+import static com.drabefen.fastmeetingcloud.TestSupport.startServer;
+import static com.drabefen.fastmeetingcloud.TestSupport.startWelcome;
+import static com.drabefen.fastmeetingcloud.TestSupport.toast;
+import static com.drabefen.fastmeetingcloud.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -97,14 +97,8 @@ public class MainWebActivityTest {
 
     @Before
     public void setUp() {
-        ecp = EcpServer.start();
+        ecp = startServer();
         app = RuntimeEnvironment.getApplication();
-        // the singleton would keep the previous test's Application
-        ReflectionHelpers.setStaticField(EduInInfoManager.class, "eduInInfoManager", null);
-        // as the server-setting screen saves it
-        XmlUtil.setEduServer(app, "127.0.0.1");
-        XmlUtil.setEduServerPort(app, String.valueOf(ecp.port()));
-        HttpRequest.setEcpBaseUrl("http://127.0.0.1:" + ecp.port());
         setNet(ConnectivityManager.TYPE_WIFI);
     }
 
@@ -163,12 +157,12 @@ public class MainWebActivityTest {
 
         activity.onBackPressed();
         assertEquals(menu.get("homepage"), web.getUrl());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(toast());
 
         // on a menu page back does not walk further; the second back within 2 s would call System.exit
         activity.onBackPressed();
         idle();
-        assertEquals(app.getString(R.string.exit_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.exit_tips), toast());
         assertFalse(activity.isFinishing());
     }
 
@@ -216,7 +210,7 @@ public class MainWebActivityTest {
         assertEquals(menu.get("mypage"), lastUrl());
 
         js(() -> { hook.shareCourse("", "七年级数学"); return null; });
-        assertEquals(app.getString(R.string.url_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.url_null), toast());
         js(() -> { hook.shareCourse(menu.get("classpage"), "七年级数学"); return null; });
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -259,7 +253,7 @@ public class MainWebActivityTest {
         setNet(-1);
         js(() -> { hook.playVideo(catalog, 1011L); return null; });
         assertNull(nextStarted());
-        assertEquals(app.getString(R.string.netError), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.netError), toast());
     }
 
     @Test
@@ -307,9 +301,7 @@ public class MainWebActivityTest {
         if (user != null) {
             XmlUtil.setDjUserNamePasswd(app, user, pwd);
         }
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
+        Intent next = startWelcome();
         assertEquals(MainWebActivity.class.getName(), next.getComponent().getClassName());
         openMain(next);
     }
@@ -319,7 +311,7 @@ public class MainWebActivityTest {
         activity = controller.get();
         menu = EduInInfoManager.getInstatnce(app).getEduMenuInfoBeens();
         web = activity.findViewById(R.id.wb_main);
-        hook = (HstJsHook) shadowOf(web).getJavascriptInterface("HstJsHook");
+        hook = jsHook(activity);
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         // drop the storage permission request of the start
         while (nextStarted() != null) {
@@ -354,16 +346,9 @@ public class MainWebActivityTest {
         return result;
     }
 
-    private void setNet(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     /** The device's network changes: the system broadcasts it. */
     private void network(int type) {
-        setNet(type);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        changeNet(type);
         idleFor(600);
     }
 
@@ -373,27 +358,5 @@ public class MainWebActivityTest {
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
         String res = new OkHttpClient().newCall(request).execute().body().string();
         return new JSONObject(res).getJSONObject("body");
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Lets the server's answers arrive (OkHttp threads) while the main looper runs, for up to 10 s. */
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idleFor(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,6 +1,5 @@
 package com.drabefen.fastmeetingcloud.receiver;
 
-import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.nativeapi.interfaces.MeetingCore;
 
 import org.junit.Test;
@@ -18,6 +17,7 @@ import java.util.List;
 
 import ecp.EcpServer;
 
+import static com.drabefen.fastmeetingcloud.TestSupport.saveServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +46,7 @@ public class HstApplicationTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         try {
             HstApplication app = (HstApplication) RuntimeEnvironment.getApplication();
-            XmlUtil.setEduServer(app, "127.0.0.1");
-            XmlUtil.setEduServerPort(app, String.valueOf(ecp.port()));
+            saveServer(ecp.port());
             List<Throwable> handedOn = new ArrayList<>();
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
             app.onCreate();

@@ -2,11 +2,8 @@ package com.drabefen.fastmeetingcloud.edu.launch;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,17 +22,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import ecp.EcpServer;
 
+import static com.drabefen.fastmeetingcloud.TestSupport.idle;
+import static com.drabefen.fastmeetingcloud.TestSupport.saveServer;
+import static com.drabefen.fastmeetingcloud.TestSupport.setNet;
+import static com.drabefen.fastmeetingcloud.TestSupport.startWelcome;
+import static com.drabefen.fastmeetingcloud.TestSupport.toast;
+import static com.drabefen.fastmeetingcloud.TestSupport.waitFor;
+import static com.drabefen.fastmeetingcloud.TestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,19 +97,18 @@ public class LaunchTest {
 
     @Test
     public void serverSettingRefusesBadInput() {
-        XmlUtil.setEduServer(app, "127.0.0.1");
-        XmlUtil.setEduServerPort(app, String.valueOf(ecp.port()));
+        saveServer(ecp.port());
         Activity setting = openServerSetting(true);
 
         save(setting, "abc", "80");
-        assertEquals(app.getString(R.string.illegal_server_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.illegal_server_tips), toast());
         save(setting, "127.0.0.1", "70000");
-        assertEquals(app.getString(R.string.illegal_port_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.illegal_port_tips), toast());
         save(setting, "127.0.0.1", String.valueOf(ecp.port()));
-        assertEquals(app.getString(R.string.server_port_unchange_tips), ShadowToast.getTextOfLatestToast());
-        networkOff();
+        assertEquals(app.getString(R.string.server_port_unchange_tips), toast());
+        setNet(-1);
         save(setting, "127.0.0.1", "8080");
-        assertEquals(app.getString(R.string.RESULT_NET_ERROR), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.RESULT_NET_ERROR), toast());
         assertNull(shadowOf(setting).getNextStartedActivity());
     }
 
@@ -117,7 +118,7 @@ public class LaunchTest {
 
         save(setting, "127.0.0.1", String.valueOf(closedPort()));
 
-        waitForToast(app.getString(R.string.try_connect_fail));
+        waitFor(() -> app.getString(R.string.try_connect_fail).equals(toast()));
         assertNull(XmlUtil.getEduServer(app));
         assertTrue(setting.findViewById(R.id.save_bt).isEnabled());
     }
@@ -156,7 +157,7 @@ public class LaunchTest {
         Intent next = startWelcome();
 
         assertEquals(EduServerSettingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(UPDATE_FAIL, ShadowToast.getTextOfLatestToast());
+        assertEquals(UPDATE_FAIL, toast());
     }
 
     // mend: a refused menu reply used to leave the splash up forever
@@ -177,7 +178,7 @@ public class LaunchTest {
             Intent next = startWelcome();
 
             assertEquals(EduServerSettingActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(UPDATE_FAIL, ShadowToast.getTextOfLatestToast());
+            assertEquals(UPDATE_FAIL, toast());
         } finally {
             refusing.stop(0);
         }
@@ -187,12 +188,12 @@ public class LaunchTest {
     @Test
     public void startWithoutNetworkToastsAndShowsServerSetting() {
         saveServer(ecp.port());
-        networkOff();
+        setNet(-1);
 
         Intent next = startWelcome();
 
         assertEquals(EduServerSettingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(app.getString(R.string.RESULT_NET_ERROR), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.RESULT_NET_ERROR), toast());
     }
 
     // job 4
@@ -224,55 +225,12 @@ public class LaunchTest {
         ((EditText) setting.findViewById(R.id.ip_et)).setText(host);
         ((EditText) setting.findViewById(R.id.port_et)).setText(port);
         setting.findViewById(R.id.save_bt).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void saveServer(int port) {
-        XmlUtil.setEduServer(app, "127.0.0.1");
-        XmlUtil.setEduServerPort(app, String.valueOf(port));
-    }
-
-    private Intent startWelcome() {
-        return waitForStart(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
-    }
-
-    private void networkOff() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        idle();
     }
 
     private static int closedPort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
-        }
-    }
-
-    /** Runs the main looper in real time until the activity starts another one (10 s at most). */
-    private static Intent waitForStart(Activity activity) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            sleep();
-        }
-        throw new AssertionError("no activity started");
-    }
-
-    private static void waitForToast(String text) {
-        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep();
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
         }
     }
 }

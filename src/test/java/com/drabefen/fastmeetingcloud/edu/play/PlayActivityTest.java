@@ -6,19 +6,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.fastmeetingcloud.edu.EduInInfoManager;
+import com.drabefen.fastmeetingcloud.TestSupport;
 import com.drabefen.fastmeetingcloud.edu.MainWebActivity;
-import com.drabefen.fastmeetingcloud.edu.launch.WelcomeActivity;
 import com.drabefen.fastmeetingcloud.edu.webpage.HstJsHook;
-import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.fastmeetingcloud.view.MobileNetDialog;
 import com.drabefen.fastmeetingcloud.view.NetworkDisableDialog;
@@ -32,17 +27,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import ecp.EcpServer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
+import static com.drabefen.fastmeetingcloud.TestSupport.bridge;
+import static com.drabefen.fastmeetingcloud.TestSupport.changeNet;
+import static com.drabefen.fastmeetingcloud.TestSupport.idle;
+import static com.drabefen.fastmeetingcloud.TestSupport.idleFor;
+import static com.drabefen.fastmeetingcloud.TestSupport.jsHook;
+import static com.drabefen.fastmeetingcloud.TestSupport.setNet;
+import static com.drabefen.fastmeetingcloud.TestSupport.startServer;
+import static com.drabefen.fastmeetingcloud.TestSupport.startWelcome;
+import static com.drabefen.fastmeetingcloud.TestSupport.text;
+import static com.drabefen.fastmeetingcloud.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,23 +66,14 @@ public class PlayActivityTest {
 
     @Before
     public void setUp() {
-        ecp = EcpServer.start();
+        ecp = startServer();
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(EduInInfoManager.class, "eduInInfoManager", null);
-        // as the server-setting screen saves it
-        XmlUtil.setEduServer(app, "127.0.0.1");
-        XmlUtil.setEduServerPort(app, String.valueOf(ecp.port()));
-        HttpRequest.setEcpBaseUrl("http://127.0.0.1:" + ecp.port());
         setNet(ConnectivityManager.TYPE_WIFI);
 
         // the launch screen logs in with the saved account and opens the main screen
         XmlUtil.setDjUserNamePasswd(app, "student01", "123456");
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null, 100);
-        main = Robolectric.buildActivity(MainWebActivity.class, next[0]).setup();
-        WebView web = main.get().findViewById(R.id.wb_main);
-        hook = (HstJsHook) shadowOf(web).getJavascriptInterface("HstJsHook");
+        main = Robolectric.buildActivity(MainWebActivity.class, startWelcome()).setup();
+        hook = jsHook(main.get());
     }
 
     @After
@@ -131,7 +124,7 @@ public class PlayActivityTest {
         idleFor(4100);
         waitFor(() -> ecp.playRecord("1001", 101, 1012) != null);
         assertEquals(2L, ecp.playRecord("1001", 101, 1012).get("studyState"));
-        assertEquals(app.getString(R.string.play_next_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.play_next_tips), toast());
         waitFor(() -> playing(play) && player(play).getDuration() == 5000);
         assertEquals("00:05", text(play, R.id.total_time_tv));
         play.onBackPressed();
@@ -190,14 +183,16 @@ public class PlayActivityTest {
         top.topActivity = new ComponentName(app, PlayActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 
-        network(ConnectivityManager.TYPE_MOBILE);
+        changeNet(ConnectivityManager.TYPE_MOBILE);
+        idle();
         assertFalse(playing(play));
         MobileNetDialog mobile = (MobileNetDialog) ShadowDialog.getLatestDialog();
         assertTrue(mobile.isShowing());
         mobile.findViewById(R.id.continue_textview).performClick();
         waitFor(() -> playing(play));
 
-        network(-1);
+        changeNet(-1);
+        idle();
         assertFalse(playing(play));
         NetworkDisableDialog none = (NetworkDisableDialog) ShadowDialog.getLatestDialog();
         assertTrue(none.isShowing());
@@ -208,14 +203,7 @@ public class PlayActivityTest {
 
     /** The page's call, on a thread of its own; the player opens from the intent it starts. */
     private PlayActivity open(Runnable bridgeCall) {
-        Thread bridge = new Thread(bridgeCall, "JavaBridge");
-        bridge.start();
-        try {
-            bridge.join(5000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        idle();
+        bridge(bridgeCall);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
         main.pause().stop();
@@ -231,34 +219,9 @@ public class PlayActivityTest {
         return player(play) != null && player(play).isPlaying();
     }
 
-    private static String text(PlayActivity play, int id) {
-        return ((TextView) play.findViewById(id)).getText().toString();
-    }
-
     private static long seconds(PlayActivity play) {
         String[] mmss = text(play, R.id.curr_time_tv).split(":");
         return Long.parseLong(mmss[0]) * 60 + Long.parseLong(mmss[1]);
-    }
-
-    private void setNet(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** The device's network changes: the system broadcasts it. */
-    private void network(int type) {
-        setNet(type);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -270,16 +233,6 @@ public class PlayActivityTest {
      * clock moves only by stepMillis per round.
      */
     private static void waitFor(BooleanSupplier condition, long stepMillis) {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idleFor(stepMillis);
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
+        TestSupport.waitFor(200, 50, stepMillis, condition);
     }
 }
