@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -37,9 +38,11 @@ import static com.drabefen.fastmeetingcloud.TestSupport.sleep;
 import static com.drabefen.fastmeetingcloud.TestSupport.startServer;
 import static com.drabefen.fastmeetingcloud.TestSupport.startWelcome;
 import static com.drabefen.fastmeetingcloud.TestSupport.text;
+import static com.drabefen.fastmeetingcloud.TestSupport.toast;
 import static com.drabefen.fastmeetingcloud.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +112,35 @@ public class AboutUpgradeTest {
         }
         assertSame(upgrade, ShadowDialog.getLatestDialog());
         assertFalse(second.isFinishing());
+    }
+
+    /** Job 1: a forced version can be neither put off nor closed. */
+    @Test
+    public void forcedUpgradeAtStartHasNoLaterAndNoClose() {
+        ecp.publishVersion("5.0.3.0", 1);
+        Robolectric.buildActivity(MainWebActivity.class, startWelcome()).setup();
+        Dialog upgrade = waitForDialog(null);
+        assertEquals("5.0.3.0", text(upgrade, R.id.version_code));
+        assertEquals(View.GONE, upgrade.findViewById(R.id.upgrade_later_btn).getVisibility());
+        assertEquals(View.GONE, upgrade.findViewById(R.id.cancle_iv).getVisibility());
+    }
+
+    /** Jobs 1 and 2: with the installed version on the server the start shows nothing and About's check says it is the latest. */
+    @Test
+    public void noNewerVersionShowsNothingAndAboutSaysLatest() {
+        ecp.publishVersion("5.0.1.4", 2);
+        Robolectric.buildActivity(MainWebActivity.class, startWelcome()).setup();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String latest = app.getString(R.string.lastest_version_tips);
+        waitFor(() -> latest.equals(toast()));
+
+        ShadowToast.reset();
+        about.findViewById(R.id.update_btn).performClick();
+        waitFor(() -> latest.equals(toast()));
+        idleFor(600);
+        assertEquals(View.GONE, about.findViewById(R.id.update_content).getVisibility());
+        // the main screen's check went out before both of About's
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Job 2: About shows the version, finds the new one, installs it on Wi-Fi and opens the privacy page. */
