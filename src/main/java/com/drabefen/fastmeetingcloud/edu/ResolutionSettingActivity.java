@@ -65,6 +65,8 @@ public class ResolutionSettingActivity extends AppCompatActivity implements View
         //  判断哪个被选中
         if (curWidth < 1280 && curHeight < 720) {
             onSdSelected();
+        } else if (curWidth >= 1920 && curHeight >= 1080) {
+            onFhdSelected();
         } else if (curWidth >= 1280 && curHeight >= 720) {
             onHdSelected();
         }

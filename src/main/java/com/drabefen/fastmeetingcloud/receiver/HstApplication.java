@@ -16,7 +16,7 @@ public class HstApplication extends BaseApplication {
 
     // 会议核心的配置名
     private static final String CORE_XML_NAME = "meeting_config";
-    // crash upload path on the ECP server: POST {ecp}/tpi/other/uploadCrash (multipart: file, crashType, productId, appVersion, deviceModel, osVersion)
+    // ECP 服务器上的崩溃上传接口（multipart：file、crashType、productId、appVersion、deviceModel、osVersion）
     private static final String ECP_UPLOAD_CRASH = "/tpi/other/uploadCrash";
 
     @Override
@@ -38,6 +38,7 @@ public class HstApplication extends BaseApplication {
         if (TextUtils.isEmpty(server) || TextUtils.isEmpty(port)) {
             return null;
         }
+        // 不用 HttpRequest.getEcpBaseUrl()：它缓存的地址在换服务器后的下次启动前可能是旧的
         String base = server.contains("http://") ? server + ":" + port : "http://" + server + ":" + port;
         return base + ECP_UPLOAD_CRASH;
     }

@@ -259,7 +259,6 @@ public final class FileUtils {
         String content;
         File file = new File(sb.toString());
         if (file.exists()) {
-            // readFile 已解密
             content = FileUtils.readFile(file);
             return content;
         } else {

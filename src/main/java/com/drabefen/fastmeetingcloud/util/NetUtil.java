@@ -1,8 +1,8 @@
 package com.drabefen.fastmeetingcloud.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.drabefen.manager.util.NetUtils;
 
 import java.util.regex.Pattern;
 
@@ -15,12 +15,7 @@ public class NetUtil {
             "^((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)$");
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetUtils.getNetType() != NetUtils.NET_TYPE_NONE;
     }
 
     /**

@@ -99,10 +99,6 @@ public class MeetingModel extends Observable {
             return initiatorName;
         }
 
-        public int getDuration() {
-            return duration;
-        }
-
         /** 剩余秒数 */
         public int getRemainSeconds() {
             long passed = (System.currentTimeMillis() - startTime) / 1000;
@@ -172,8 +168,9 @@ public class MeetingModel extends Observable {
         VideoModel.getInstance().clear();
         UserModel.getInstance().clear();
         ShareBeanManager.clear();
-        // 会议界面随房间结束，不再接收布局通知
+        // 会议界面随房间结束，不再接收布局与点名通知
         deleteObservers();
+        rollCallListeners.clear();
     }
 
     public boolean isInRoom() {

@@ -109,14 +109,6 @@ public class VideoModel extends Observable {
         target.setReceiveVideo(videoEnable);
     }
 
-    public synchronized List<VideoInfo> getVideoList() {
-        List<VideoInfo> list = new ArrayList<>();
-        for (VideoInfo info : videoInfos) {
-            list.add(info.copy());
-        }
-        return list;
-    }
-
     public synchronized boolean hasVideoFullScreen() {
         return getFullScreen() != null;
     }
@@ -216,7 +208,7 @@ public class VideoModel extends Observable {
         }
         VideoInfo state = new VideoInfo();
         state.setReceiveVideo(enable);
-        notifyMessage(new VideoObserverMessage(VideoMessageType.VIDEO_UPDATE_RECEIVE_STATE, copyList(), state));
+        notifyMessage(new VideoObserverMessage(VideoMessageType.VIDEO_UPDATE_RECEIVE_STATE, getVideoList(), state));
     }
 
     public synchronized boolean isVideoEnable() {
@@ -258,7 +250,7 @@ public class VideoModel extends Observable {
         if (type == VideoMessageType.VIDEO_ADD) {
             notifyMessage(buildMessage(type, info));
         } else {
-            notifyMessage(new VideoObserverMessage(type, copyList(), info.copy()));
+            notifyMessage(new VideoObserverMessage(type, getVideoList(), info.copy()));
         }
     }
 
@@ -272,7 +264,7 @@ public class VideoModel extends Observable {
             videoInfos.remove(info);
             resetPositions();
         }
-        notifyMessage(new VideoObserverMessage(VideoMessageType.VIDEO_REMOVE, copyList(), info.copy()));
+        notifyMessage(new VideoObserverMessage(VideoMessageType.VIDEO_REMOVE, getVideoList(), info.copy()));
     }
 
     /**
@@ -361,7 +353,7 @@ public class VideoModel extends Observable {
         }
     }
 
-    private synchronized List<VideoInfo> copyList() {
+    public synchronized List<VideoInfo> getVideoList() {
         List<VideoInfo> list = new ArrayList<>();
         for (VideoInfo info : videoInfos) {
             list.add(info.copy());
@@ -373,7 +365,7 @@ public class VideoModel extends Observable {
      * changedVideoInfo 取副本列表中的同一路视频
      */
     private synchronized VideoObserverMessage buildMessage(VideoMessageType type, VideoInfo changed) {
-        List<VideoInfo> list = copyList();
+        List<VideoInfo> list = getVideoList();
         int index = list.indexOf(changed);
         return new VideoObserverMessage(type, list, index < 0 ? null : list.get(index));
     }

@@ -49,7 +49,6 @@ public class AppInitPresenter {
                     }
 
                 }
-                // 空内容或 head 不是 (1, "SUCCESS") 时与读不出的回复一样走失败处理
 
             } catch (IOException e) {
                 e.printStackTrace();
