@@ -2,6 +2,7 @@ package com.drabefen.fastmeetingcloud;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +60,13 @@ public class AppStart {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(type, next).setup().get();
                 next = runUntilNextActivity(app, 15000);
-                show(activity, new File(screens, n + "-" + type.getSimpleName() + ".png"));
+                show(activity.getClass().getName(), activity.getWindow().getDecorView(),
+                        new File(screens, n + "-" + type.getSimpleName() + ".png"));
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    show(dialog.getClass().getName(), dialog.getWindow().getDecorView(),
+                            new File(screens, n + "-" + type.getSimpleName() + "-dialog.png"));
+                }
             }
         } finally {
             ecp.stop();
@@ -79,11 +87,10 @@ public class AppStart {
         return null;
     }
 
-    private static void show(Activity activity, File png) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    private static void show(String name, View root, File png) throws Exception {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("screen: " + activity.getClass().getName() + " texts: " + texts);
+        System.out.println("screen: " + name + " texts: " + texts);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
