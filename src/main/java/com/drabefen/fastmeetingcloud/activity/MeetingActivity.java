@@ -489,6 +489,8 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         timeStartPlay = System.currentTimeMillis();
         courseId = XmlUtil.getMeetingCourseId(getApplicationContext());
         taskId = XmlUtil.getMeetingTaskId(getApplicationContext());
+        // 只记给本次会议：之后不带课程的进入不再沿用
+        XmlUtil.setXmlMeetingId(getApplicationContext(), -1, -1);
 
         callReconnectModel = new CallReconnectModel();
         new AudioController(MeetingActivity.this).detectEcho();

@@ -329,6 +329,16 @@ public class MeetingActionsTest {
         Map<String, Object> upload = ecp.playUploads().get(0);
         assertEquals(101L, upload.get("courseId"));
         assertEquals(1011L, upload.get("taskId"));
+
+        // an entry without a course keeps no study record, not even for the last course
+        controller.pause().stop().destroy();
+        enter();
+        meeting.onBackPressed();
+        shown(ExitMeetingDialog.class).findViewById(R.id.right_button).performClick();
+        idle();
+        assertTrue(meeting.isFinishing());
+        Thread.sleep(500);
+        assertEquals(1, ecp.playUploads().size());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import ecp.EcpServer;
 
@@ -76,9 +77,9 @@ public class MeetingEntryTest {
         assertInRoom(meeting, 8001);
         assertEquals("10.1.2.3", ConfDataContainer.getInstance().getLoginInfoFromCache().lastServerAddr);
         assertEquals(1089, ConfDataContainer.getInstance().getLoginNetworkParamFromCache().serverPort);
-        // kept for the study record
-        assertEquals(31, XmlUtil.getMeetingCourseId(app));
-        assertEquals(42, XmlUtil.getMeetingTaskId(app));
+        // taken for the study record
+        assertEquals(31L, (long) ReflectionHelpers.getField(meeting, "courseId"));
+        assertEquals(42L, (long) ReflectionHelpers.getField(meeting, "taskId"));
     }
 
     @Test
@@ -119,7 +120,7 @@ public class MeetingEntryTest {
 
         assertInRoom(meeting, 8003);
         assertEquals("10.9.9.9", ConfDataContainer.getInstance().getLoginInfoFromCache().lastServerAddr);
-        assertEquals(7, XmlUtil.getMeetingCourseId(app));
+        assertEquals(7L, (long) ReflectionHelpers.getField(meeting, "courseId"));
     }
 
     @Test
