@@ -11,7 +11,7 @@ public class GlobalData {
     private static HttpLoginInfo httpLoginInfo;
     private static MeetingRoomInfo roomInfo;
     private static boolean isMeetingEnter;
-    // 旧版私有服务器走会议核心的升级检查，新版走 http 接口；没有地方把它设为 true
+    // 旧版私有服务器走会议核心的升级检查，新版走 http 接口
     private static boolean isOldPrivateServer;
     private static final Map<String, String> hstJsCaches = new HashMap<>();
 

@@ -338,7 +338,7 @@ public class MeetingModel extends Observable {
     }
 
     /**
-     * 会议核心的回报，替身在主线程送达
+     * 会议核心的回报，在主线程送达
      */
     private class CoreNotify implements MeetingCoreNotify {
 

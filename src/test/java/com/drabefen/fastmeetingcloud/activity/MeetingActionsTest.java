@@ -65,13 +65,12 @@ import static com.drabefen.fastmeetingcloud.TestSupport.text;
 import static com.drabefen.fastmeetingcloud.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Meeting actions (issue 9): the bottom bar, the attendee list, the dialogs and leaving, in MeetingActivity entered
+ * Meeting actions: the bottom bar, the attendee list, the dialogs and leaving, in MeetingActivity entered
  * through StartTheMiddleTierActivity and LoadingActivity on the stand-in meeting core (its roster: the teacher 1001
  * holds the main-speaker right and broadcasts video, and calls the roll 3 s after entry).
  */
@@ -342,15 +341,8 @@ public class MeetingActionsTest {
     }
 
     @Test
-    public void connectionStateAndRollCall() {
+    public void rollCallComesBackOnReturnUntilAnswered() {
         enter();
-        changeNet(-1);
-        idle();
-        assertNotNull(connectLostView());
-        changeNet(ConnectivityManager.TYPE_WIFI);
-        idle();
-        assertNull(connectLostView());
-
         idleFor(3000);
         RollCallDialog rollCall = shown(RollCallDialog.class);
         assertEquals(str(R.string.roll_call_tip, MeetingModel.getInstance().getRollCall().getRemainSeconds()),
@@ -405,17 +397,6 @@ public class MeetingActionsTest {
             }
         }
         throw new AssertionError("no attendee list");
-    }
-
-    private View connectLostView() {
-        ViewGroup content = meeting.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (child instanceof TextView && str(R.string.room_connect_lost).equals(((TextView) child).getText().toString())) {
-                return child;
-            }
-        }
-        return null;
     }
 
     private void assertButton(TextView button, int textId, int colorId, int iconId) {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Meeting entry (issue 7): a page's bridge call or another app's intent goes through StartTheMiddleTierActivity and
+ * Meeting entry: a page's bridge call or another app's intent goes through StartTheMiddleTierActivity and
  * LoadingActivity, which log in to the stand-in meeting core and enter the room, into MeetingActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Meeting room (issue 8), one test per job: MeetingActivity entered as another app enters it
+ * Meeting room, one test per job: MeetingActivity entered as another app enters it
  * (StartTheMiddleTierActivity, then LoadingActivity logs in and enters the room on the stand-in core, whose roster
  * holds 王老师 (main speaker, video), 李同学 (speech) and 张同学 (video)).
  */
@@ -116,7 +116,6 @@ public class MeetingRoomTest {
         resetModels();
     }
 
-    // job 1
     @Test
     public void roomOpensWithPreviewBigVideoStripAndTitleThenBarsHide() {
         assertFalse(meeting.isFinishing());
@@ -142,7 +141,6 @@ public class MeetingRoomTest {
         assertEquals(View.VISIBLE, bottomBar.getVisibility());
     }
 
-    // job 2
     @Test
     public void tilesLoadSwitchAndGoFullScreen() {
         // 李同学 starts broadcasting: a new tile shows the name and loading until the first frame is rendered
@@ -181,7 +179,6 @@ public class MeetingRoomTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, child(bigTile(), SurfaceView.class).getLayoutParams().width);
     }
 
-    // job 3
     @Test
     public void newMainSpeakerAndLayoutRearrangeTiles() {
         VideoScreenView teacher = bigTile();
@@ -215,7 +212,6 @@ public class MeetingRoomTest {
         assertEquals(RoomWndState.DATA_TYPE_NONE, RoomManager.getInstance().getRoomWndState().dataType);
     }
 
-    // job 4
     @Test
     public void settingsIconChangesTheSendResolution() {
         meeting.findViewById(R.id.meeting_setting_iv).performClick();
@@ -243,7 +239,6 @@ public class MeetingRoomTest {
         assertEquals(1080, after.heigth);
     }
 
-    // job 5
     @Test
     public void cameraFollowsBackgroundAndSensorRotation() {
         CameraDeviceController camera = CameraDeviceController.getInstance();

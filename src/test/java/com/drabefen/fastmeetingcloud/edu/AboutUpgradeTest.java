@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: the upgrade at start, About, the settings screen and the in-meeting settings, against the ECP
+ * The upgrade at start, About, the settings screen and the in-meeting settings, against the ECP
  * stand-in (it offers version 5.0.2.0, optional, with the APK and its SHA-1).
  */
 @RunWith(RobolectricTestRunner.class)

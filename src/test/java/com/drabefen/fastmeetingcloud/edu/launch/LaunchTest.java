@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3, launch: splash, server setting, deep link, driven through the real screens against the ECP stand-in.
+ * Launch: splash, server setting, deep link, driven through the real screens against the ECP stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -66,7 +66,6 @@ public class LaunchTest {
         ecp.stop();
     }
 
-    // job 1
     @Test
     public void firstStartShowsSplashThenServerSettingWithoutBack() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -78,7 +77,6 @@ public class LaunchTest {
         assertEquals(View.GONE, setting.findViewById(R.id.toolbar_back_layout).getVisibility());
     }
 
-    // job 2
     @Test
     public void serverSettingProbesSavesWipesAndRestarts() {
         XmlUtil.setDjUserNamePasswd(app, "student01", "123456");
@@ -123,7 +121,6 @@ public class LaunchTest {
         assertTrue(setting.findViewById(R.id.save_bt).isEnabled());
     }
 
-    // job 3
     @Test
     public void startWithSavedAccountLogsInAndOpensMainWithoutLoginBox() {
         saveServer(ecp.port());
@@ -160,7 +157,7 @@ public class LaunchTest {
         assertEquals(UPDATE_FAIL, toast());
     }
 
-    // mend: a refused menu reply used to leave the splash up forever
+    // the splash does not stay up when the server refuses the menu
     @Test
     public void startWithRefusedMenuToastsAndShowsServerSetting() throws Exception {
         HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -184,7 +181,7 @@ public class LaunchTest {
         }
     }
 
-    // mend: the no-network message used to be dropped
+    // without a network the user is told so
     @Test
     public void startWithoutNetworkToastsAndShowsServerSetting() {
         saveServer(ecp.port());
@@ -196,7 +193,6 @@ public class LaunchTest {
         assertEquals(app.getString(R.string.RESULT_NET_ERROR), toast());
     }
 
-    // job 4
     @Test
     public void deepLinkSavesNewServerClearsLoginAndRestarts() {
         XmlUtil.setEduServer(app, "old.example.com");

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Course player jobs (issue 6), started as the page starts them: playVideo / liveBroadcast on the HstJsHook the
+ * Course player jobs, started as the page starts them: playVideo / liveBroadcast on the HstJsHook the
  * main screen's web fragment registered (called on a thread of its own, as the WebView's JavaBridge does), then
  * PlayActivity from the intent that starts. The ECP stand-in serves the lessons' WAV files and keeps the records.
  */
