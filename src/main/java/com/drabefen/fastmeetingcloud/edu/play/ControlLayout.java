@@ -185,6 +185,9 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        // A touch that does not move the thumb reports no progress; it seeks to where the thumb
+        // stands.
+        lastProgress = seekBar.getProgress();
         if (onControllListener != null) {
             onControllListener.onSeeking(true);
         }

@@ -213,11 +213,13 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         dismissLoading();
         destoryPlayer();
+        playService.shutdown();
     }
 
-    private void destoryPlayer() {
+    private synchronized void destoryPlayer() {
         if (ijkMediaPlayer != null) {
             ijkMediaPlayer.stop();
             ijkMediaPlayer.release();
@@ -458,9 +460,13 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Runs on playService. prepareAsync returns at once; playback starts in onPreparedListener.
+     * Synchronized with destoryPlayer, so a task still queued when the page closes finds no player.
      */
-    private void play(String url) {
+    private synchronized void play(String url) {
         SwitchLog.debug("ijk.playUrl:" + url);
+        if (ijkMediaPlayer == null) {
+            return;
+        }
         try {
             ijkMediaPlayer.setDataSource(url);
             ijkMediaPlayer.prepareAsync();
@@ -697,7 +703,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             if (tipsTv.getVisibility() == View.VISIBLE) {
                 tipsTv.setVisibility(View.GONE);
             }
-            switchTask(curTask);
+            // 首次获取任务信息失败时还没有当前任务，重新获取要播放的任务
+            Task task = curTask != null ? curTask : playCoursePresenter.getCurrTask();
+            if (task != null) {
+                switchTask(task);
+            }
         } else {
             if (ijkMediaPlayer.isPlaying()) {
                 bottomLayout.onPause(true);
@@ -908,7 +918,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             Task task = adapter.getTask(groupPosition, childPosition);
             // Choosing the task that is already playing only shows a toast and extends the menu
             // timeout.
-            if (task.taskId == curTask.taskId && ijkMediaPlayer != null && ijkMediaPlayer.isPlaying()) {
+            if (curTask != null && task.taskId == curTask.taskId && ijkMediaPlayer != null && ijkMediaPlayer.isPlaying()) {
                 recalculationHidenTime();//修改隐藏菜单的时间
                 ToastUtils.shortToast(R.string.task_playing);
             } else {
@@ -1169,8 +1179,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void onNetChange(int netState) {
-        // Only changes between none, WiFi and mobile are handled. Switching between the two mobile
-        // values (0 and 2) or from an unknown type does nothing.
+        // Only changes between none, WiFi and mobile are handled; a switch between the two mobile
+        // values (0 and 2) is handled as a change to mobile. A change from an unknown type does
+        // nothing.
         if (lastNetType == -1) {
             if (netState == 1) {
                 onNetToWifi();
@@ -1188,6 +1199,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 onNetToWifi();
             } else if (netState == -1) {
                 onNetToNone();
+            } else if (netState == 0 || netState == 2) {
+                onNetToMobile();
             }
         }
     }

@@ -55,9 +55,9 @@ public class PlayCoursePresenter {
         Map<String, Catalog> catalogsMap = gson.fromJson(result, new TypeToken<Map<String, Catalog>>() {
         }.getType());
         catalogs = new ArrayList<>();
+        curCatalogsNum = 0;
         if (catalogsMap != null && catalogsMap.size() > 0) {
             for (Map.Entry<String, Catalog> entry : catalogsMap.entrySet()) {  // 遍历目录
-                curCatalogsNum = 0;
                 List<Task> tmptasks = entry.getValue().tasks;
                 ArrayList<Task> tasks = new ArrayList<>();
                 if (tmptasks != null && tmptasks.size() > 0) {

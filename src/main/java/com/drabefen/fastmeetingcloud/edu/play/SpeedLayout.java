@@ -43,7 +43,7 @@ public class SpeedLayout extends RelativeLayout implements RadioGroup.OnCheckedC
         addView(speedRB);
     }
 
-    public void setCurSpeed(int speed) {
+    public void setCurSpeed(float speed) {
         curSpeed = speed;
         if(curSpeed == SPEED_2) {
             speedGb.check(R.id.speed_2_0);

@@ -6,18 +6,23 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.TestSupport;
 import com.drabefen.fastmeetingcloud.edu.MainWebActivity;
 import com.drabefen.fastmeetingcloud.edu.webpage.HstJsHook;
+import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.fastmeetingcloud.view.MobileNetDialog;
 import com.drabefen.fastmeetingcloud.view.NetworkDisableDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +135,7 @@ public class PlayActivityTest {
         play.onBackPressed();
         waitFor(() -> ecp.playRecord("1001", 101, 1022) != null);
         player.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(play));
         main.restart().resume();
 
         // the next getPlayUrl answers with the record: 1.1 goes on from 3 s, and into its second file
@@ -178,10 +184,7 @@ public class PlayActivityTest {
     public void networkChangesWhilePlayingAskOrStop() {
         PlayActivity play = open(() -> hook.playVideo(ecp.catalog(101), 1012L));
         waitFor(() -> playing(play));
-        // the system reports the player as the top activity
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, PlayActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        onTop();
 
         changeNet(ConnectivityManager.TYPE_MOBILE);
         idle();
@@ -189,6 +192,14 @@ public class PlayActivityTest {
         MobileNetDialog mobile = (MobileNetDialog) ShadowDialog.getLatestDialog();
         assertTrue(mobile.isShowing());
         mobile.findViewById(R.id.continue_textview).performClick();
+        waitFor(() -> playing(play));
+
+        // from one mobile type to the other: asked again, and goes on
+        changeNet(ConnectivityManager.TYPE_MOBILE_MMS);
+        idle();
+        MobileNetDialog again = (MobileNetDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again != mobile && again.isShowing());
+        again.findViewById(R.id.continue_textview).performClick();
         waitFor(() -> playing(play));
 
         changeNet(-1);
@@ -199,6 +210,57 @@ public class PlayActivityTest {
         none.findViewById(R.id.right_button).performClick();
         idle();
         assertTrue(play.isFinishing());
+    }
+
+    @Test
+    public void playAfterTheLessonFailedToLoadLoadsItAgain() {
+        // the server cannot be reached while the player opens
+        HttpRequest.setEcpBaseUrl("http://127.0.0.1:1");
+        PlayActivity play = open(() -> hook.playVideo(ecp.catalog(101), 1012L));
+        TextView tips = play.findViewById(R.id.tips_tv);
+        waitFor(() -> tips.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.get_task_info_fail), tips.getText().toString());
+        HttpRequest.setEcpBaseUrl("http://127.0.0.1:" + ecp.port());
+
+        // on mobile data the user goes on: nothing loaded yet fails to play, and the play button comes up
+        onTop();
+        changeNet(ConnectivityManager.TYPE_MOBILE);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.continue_textview).performClick();
+        View pause = play.findViewById(R.id.pause_iv);
+        waitFor(pause::isClickable);
+        pause.performClick();
+        waitFor(() -> playing(play));
+        assertEquals("00:08", text(play, R.id.total_time_tv));
+    }
+
+    @Test
+    public void seekBarTouchedWithoutMovingKeepsThePlace() {
+        PlayActivity play = open(() -> hook.playVideo(ecp.catalog(101), 1012L));
+        waitFor(() -> playing(play));
+        SeekBar bar = play.findViewById(R.id.play_sb);
+        // a tap at a quarter of the 8 s lesson seeks there; a touch on the thumb where it stands stays there
+        touch(bar, 25);
+        waitFor(() -> player(play).getCurrentPosition() >= 2000);
+        touch(bar, bar.getProgress());
+        idle();
+        assertTrue(player(play).getCurrentPosition() >= 2000);
+    }
+
+    /** The system reports the player as the top activity. */
+    private void onTop() {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, PlayActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+    }
+
+    /** A finger down and up at percent of the bar's track. */
+    private static void touch(SeekBar bar, int percent) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * percent / 100f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0));
+        }
     }
 
     /** The page's call, on a thread of its own; the player opens from the intent it starts. */
