@@ -143,7 +143,7 @@ public class HttpRequest {
                 case 403:
                     // 说明 AccessToken 过期了，需要重新刷新 AccessToken
                     Logger.debug(TAG, "the token is out of day, so fresh token");
-                    refreshTokenRequest();
+                    refreshTokenRequest(call);
                     break;
 
                 case 502:
@@ -315,17 +315,21 @@ public class HttpRequest {
     }
 
     /**
-     * 刷新 token，成功后用新的 token 重发上一次的请求
+     * 刷新 token，成功后用新的 token 重发被拒绝的那次请求
+     *
+     * @param failedCall 返回 403 的请求
      */
-    private void refreshTokenRequest() {
+    private void refreshTokenRequest(final Call failedCall) {
 
         HttpLoginInfo loginInfo = GlobalData.getHttpLoginInfo();
         if (loginInfo == null) {
+            httpCallback.fail(failedCall, 403);
             return;
         }
 
         String refreshToken = loginInfo.getRefreshToken();
         if (TextUtils.isEmpty(refreshToken)) {
+            httpCallback.fail(failedCall, 403);
             return;
         }
 
@@ -345,6 +349,7 @@ public class HttpRequest {
             return;
         }
 
+        tokenBuilder.addHeader(HTTP_REQUEST_HEAD_AUTHORIZATION, getAuthorization());
         tokenBuilder.post(formBody);
         Request request = tokenBuilder.build();
 
@@ -378,16 +383,18 @@ public class HttpRequest {
                         // 重新规划新的 token
                         GlobalData.setHttpLoginInfo(loginInfo);
 
-                        if (builder == null) {
-                            return;
-                        }
+                        Request.Builder retryBuilder = failedCall.request().newBuilder();
+                        retryBuilder.removeHeader(HTTP_REQUEST_HEAD_AUTHORIZATION);
+                        retryBuilder.addHeader(HTTP_REQUEST_HEAD_AUTHORIZATION, getAccessToken());
 
-                        builder.removeHeader(HTTP_REQUEST_HEAD_AUTHORIZATION);
-                        builder.addHeader(HTTP_REQUEST_HEAD_AUTHORIZATION, getAccessToken());
-
-                        Request request = builder.build();
+                        Request request = retryBuilder.build();
                         new OkHttpClient().newCall(request).enqueue(callback);
 
+                        break;
+
+                    default:
+                        response.body().close();
+                        httpCallback.fail(call, response.code());
                         break;
                 }
             }
@@ -934,7 +941,7 @@ public class HttpRequest {
         if (TextUtils.isEmpty(ECP_BASE_URL)) {
             String eduServer = XmlUtil.getEduServer(HstApplication.getContext().getApplicationContext());
             String port = XmlUtil.getEduServerPort(HstApplication.getContext().getApplicationContext());
-            if (eduServer.contains("http://"))
+            if (eduServer.startsWith("http://") || eduServer.startsWith("https://"))
                 setEcpBaseUrl(eduServer + ":" + port);
             else
                 setEcpBaseUrl("http://" + eduServer + ":" + port);

@@ -39,7 +39,7 @@ public class HstApplication extends BaseApplication {
             return null;
         }
         // 不用 HttpRequest.getEcpBaseUrl()：它缓存的地址在换服务器后的下次启动前可能是旧的
-        String base = server.contains("http://") ? server + ":" + port : "http://" + server + ":" + port;
+        String base = server.startsWith("http://") || server.startsWith("https://") ? server + ":" + port : "http://" + server + ":" + port;
         return base + ECP_UPLOAD_CRASH;
     }
 }

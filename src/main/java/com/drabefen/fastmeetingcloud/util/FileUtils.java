@@ -97,8 +97,7 @@ public final class FileUtils {
     public static String readFile(File file, String encoding) {
         String str = "";
         if (file.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 InputStreamReader isr = new InputStreamReader(fis, encoding);
                 BufferedReader br = new BufferedReader(isr);
                 int count = 0;
@@ -114,6 +113,7 @@ public final class FileUtils {
                 isr.close();
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
+                return null;
             }
         } else {
             return null;
@@ -214,12 +214,11 @@ public final class FileUtils {
                     file.delete();
                 }
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] data = AESEncryptUtils.encrypt(value).getBytes("UTF-8");
 
-            byte[] data = AESEncryptUtils.encrypt(value).getBytes("UTF-8");
-
-            fos.write(data);
-            fos.close();
+                fos.write(data);
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -357,15 +356,14 @@ public final class FileUtils {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), drawable);
         //创建文件目录
         File fileDir = new File(context.getFilesDir().getAbsolutePath() + "/defaultGoodInfo");
-        if (!fileDir.exists()) {
-            fileDir.mkdirs();
+        if (fileDir.exists() || fileDir.mkdirs()) {
             File newFile = new File(fileDir.getAbsolutePath() + "/" + savedName);
             try {
                 newFile.createNewFile();
-                FileOutputStream out = new FileOutputStream(newFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 20, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(newFile)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 20, out);
+                    out.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

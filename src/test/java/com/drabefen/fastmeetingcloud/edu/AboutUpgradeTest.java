@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.FormatUtils;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.fastmeetingcloud.view.TwoButtonDialog;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -167,6 +169,13 @@ public class AboutUpgradeTest {
         AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class, agreement).setup().get();
         WebView web = page.findViewById(R.id.webview);
         assertEquals("http://127.0.0.1:" + ecp.port() + "/mc_mobile/privacy-policy.html", shadowOf(web).getLastLoadedUrl());
+
+        // a process started again on this page takes the saved server, an https one as it is
+        ReflectionHelpers.setStaticField(HttpRequest.class, "ECP_BASE_URL", null);
+        XmlUtil.setEduServer(app, "https://127.0.0.1");
+        page = Robolectric.buildActivity(AgreementActivity.class, agreement).setup().get();
+        web = page.findViewById(R.id.webview);
+        assertEquals("https://127.0.0.1:" + ecp.port() + "/mc_mobile/privacy-policy.html", shadowOf(web).getLastLoadedUrl());
     }
 
     /** Job 3: the receive-video mode is chosen in a dialog and saved; the server and about rows open their screens. */

@@ -121,7 +121,7 @@ public class AppInitPresenter {
             inAppInitView.onServerInfoErr();
             return;
         }
-        if (server.contains("http://")) {
+        if (server.startsWith("http://") || server.startsWith("https://")) {
             HttpRequest.setEcpBaseUrl(server + ":" + port);
         } else {
             HttpRequest.setEcpBaseUrl("http://" + server + ":" + port);

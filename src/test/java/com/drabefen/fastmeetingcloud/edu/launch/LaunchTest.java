@@ -11,6 +11,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.edu.EduInInfoManager;
 import com.drabefen.fastmeetingcloud.edu.EduServerSettingActivity;
 import com.drabefen.fastmeetingcloud.edu.MainWebActivity;
+import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.FileUtils;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -147,23 +149,31 @@ public class LaunchTest {
         assertEquals("", XmlUtil.getXmlDjUname(app));
     }
 
+    // a saved server with an https scheme is asked as it is
     @Test
     public void startWithUnreachableServerToastsAndShowsServerSetting() throws Exception {
-        saveServer(closedPort());
+        for (String[] server : new String[][]{{"127.0.0.1", "http://127.0.0.1"}, {"https://127.0.0.1", "https://127.0.0.1"}}) {
+            ShadowToast.reset();
+            String port = String.valueOf(closedPort());
+            XmlUtil.setEduServer(app, server[0]);
+            XmlUtil.setEduServerPort(app, port);
 
-        Intent next = startWelcome();
+            Intent next = startWelcome();
 
-        assertEquals(EduServerSettingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(UPDATE_FAIL, toast());
+            assertEquals(server[1] + ":" + port, HttpRequest.getEcpBaseUrl());
+            assertEquals(EduServerSettingActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(UPDATE_FAIL, toast());
+        }
     }
 
-    // the splash does not stay up when the server refuses the menu
+    // the splash does not stay up when the server refuses the menu, in its answer or with a 403
     @Test
     public void startWithRefusedMenuToastsAndShowsServerSetting() throws Exception {
+        int[] status = new int[1];
         HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         refusing.createContext("/", ex -> {
             byte[] out = "{\"head\":{\"retcode\":0,\"msg\":\"FAIL\"},\"body\":{}}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
+            ex.sendResponseHeaders(status[0], out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
             }
@@ -171,11 +181,15 @@ public class LaunchTest {
         refusing.start();
         try {
             saveServer(refusing.getAddress().getPort());
+            for (int code : new int[]{200, 403}) {
+                status[0] = code;
+                ShadowToast.reset();
 
-            Intent next = startWelcome();
+                Intent next = startWelcome();
 
-            assertEquals(EduServerSettingActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(UPDATE_FAIL, toast());
+                assertEquals(EduServerSettingActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals(UPDATE_FAIL, toast());
+            }
         } finally {
             refusing.stop(0);
         }
