@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
@@ -38,8 +37,8 @@ import java.io.File;
 
 /**
  * About screen showing the installed version, with an upgrade flow: the presenter reports whether
- * a newer package exists, the package is downloaded to external storage and installed only if its
- * SHA-1 matches the reported hash.
+ * a newer package exists, the package is downloaded to the app's own files folder and installed
+ * only if its SHA-1 matches the reported hash.
  */
 public class AboutActivity extends AppCompatActivity implements BackToolBar.BackListener, IUpgradeView, View.OnClickListener {
 
@@ -196,6 +195,8 @@ public class AboutActivity extends AppCompatActivity implements BackToolBar.Back
         // later.
         if (APKsha1 != null && APKsha1.equals(sha1)) {
             try {
+                // Other apps may read the checked package (the installer must), but not replace it.
+                file.setReadable(true, false);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse("file://" + file.getPath()), "application/vnd.android.package-archive");
@@ -363,9 +364,9 @@ public class AboutActivity extends AppCompatActivity implements BackToolBar.Back
             ToastUtils.shortToast(R.string.menory_unenough);
             return;
         }
-        // Fixed file name in the external storage root. An old copy is deleted first so the hash
-        // check sees only the new download.
-        apk = new File(Environment.getExternalStorageDirectory().getPath(), "IntEdu.apk");
+        // Fixed file name in the app's own files folder, which no other app can write. An old copy
+        // is deleted first so the hash check sees only the new download.
+        apk = new File(getFilesDir(), "IntEdu.apk");
         if (apk.exists()) {
             apk.delete();
         }

@@ -71,11 +71,14 @@ public class EduServerSettingActivity extends BaseActivity
 
     /**
      * Connection results are posted here so the UI changes run on the handler's thread: 0 success,
-     * 1 failure, 2 attempt started.
+     * 1 failure, 2 attempt started. Once the user has left the screen, late results are dropped.
      */
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 0://成功
                     // On success the new server is stored and the app restarts before the inputs
@@ -290,7 +293,7 @@ public class EduServerSettingActivity extends BaseActivity
                 }
             });
         } catch (JSONException e) {
-            uiHandler.sendEmptyMessage(0);
+            uiHandler.sendEmptyMessage(1);
             e.printStackTrace();
         }
     }

@@ -102,6 +102,12 @@ public class EduSettingActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        receiveVideoTypeDialog.dismiss();
+    }
+
+    @Override
     public void onClick(View v) {
 
         switch (v.getId()) {

@@ -16,6 +16,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.FormatUtils;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.fastmeetingcloud.view.TwoButtonDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import java.io.File;
 
 import ecp.EcpServer;
 
+import static com.drabefen.fastmeetingcloud.TestSupport.answering;
 import static com.drabefen.fastmeetingcloud.TestSupport.idleFor;
 import static com.drabefen.fastmeetingcloud.TestSupport.setNet;
 import static com.drabefen.fastmeetingcloud.TestSupport.sleep;
@@ -145,6 +147,19 @@ public class AboutUpgradeTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    /** Job 2: a check whose reply cannot be read tells the user it failed. */
+    @Test
+    public void aboutSaysTheCheckFailedOnAnEmptyReply() throws Exception {
+        HttpServer empty = answering(200, "");
+        try {
+            HttpRequest.setEcpBaseUrl("http://127.0.0.1:" + empty.getAddress().getPort());
+            Robolectric.buildActivity(AboutActivity.class).setup();
+            waitFor(() -> app.getString(R.string.checkUpdateFail).equals(toast()));
+        } finally {
+            empty.stop(0);
+        }
+    }
+
     /** Job 2: About shows the version, finds the new one, installs it on Wi-Fi and opens the privacy page. */
     @Test
     public void aboutChecksUpgradesAndOpensThePrivacyPage() {
@@ -249,6 +264,8 @@ public class AboutUpgradeTest {
         assertEquals(APK_TYPE, install[0].getType());
         File apk = new File(install[0].getData().getPath());
         assertEquals("IntEdu.apk", apk.getName());
+        // kept where no other app can replace it after the check
+        assertEquals(app.getFilesDir(), apk.getParentFile());
         assertTrue(apk.length() > 0);
     }
 

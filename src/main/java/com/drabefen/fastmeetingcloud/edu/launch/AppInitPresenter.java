@@ -28,6 +28,9 @@ public class AppInitPresenter {
     private HttpCallback requestPageCb = new HttpCallback() {
         @Override
         public void success(Call call, Response response) {
+            if (inAppInitView == null) {
+                return;//启动页已销毁
+            }
             try {
                 String content = response.body().string();
                 SwitchLog.debug("requestPageCb:" + content);
@@ -61,6 +64,9 @@ public class AppInitPresenter {
 
         @Override
         public void fail(Call call, int errCode) {
+            if (inAppInitView == null) {
+                return;//启动页已销毁
+            }
             inAppInitView.toastOnChildThread("更新数据失败，请检查网络状态");
             inAppInitView.onServerInfoErr();
         }
@@ -68,6 +74,9 @@ public class AppInitPresenter {
     private HttpCallback autoLoginCb = new HttpCallback() {
         @Override
         public void success(Call call, Response response) {
+            if (inAppInitView == null) {
+                return;//启动页已销毁
+            }
             boolean hideLogin = false;
             try {
 
@@ -101,6 +110,9 @@ public class AppInitPresenter {
 
         @Override
         public void fail(Call call, int errCode) {
+            if (inAppInitView == null) {
+                return;//启动页已销毁
+            }
             onLoginFail();
             inAppInitView.onNextView(false);
         }

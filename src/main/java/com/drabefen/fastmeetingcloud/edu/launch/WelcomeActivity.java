@@ -41,6 +41,7 @@ public class WelcomeActivity extends BaseActivity implements IAppInitView {
         if(appInitPresenter!=null){
             appInitPresenter.onActivityDestory();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

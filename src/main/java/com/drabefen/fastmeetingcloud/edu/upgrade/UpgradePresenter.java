@@ -90,8 +90,10 @@ public class UpgradePresenter {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                fail(call, 0);
             } catch (JSONException e) {
                 e.printStackTrace();
+                fail(call, 0);
             }
         }
 

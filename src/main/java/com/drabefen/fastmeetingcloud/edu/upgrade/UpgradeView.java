@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
@@ -244,8 +243,8 @@ public class UpgradeView implements IUpgradeView, View.OnClickListener {
             ToastUtils.shortToast(R.string.menory_unenough);
             return;
         }
-        // 文件如果存在,立刻删除文件,保证一定是最新的文件
-        apk = new File(Environment.getExternalStorageDirectory().getPath(), "IntEdu.apk");
+        // 文件放在应用私有目录（其他应用不能改写），如果存在,立刻删除文件,保证一定是最新的文件
+        apk = new File(context.getFilesDir(), "IntEdu.apk");
         if (apk.exists()) {
             apk.delete();
         }
@@ -277,6 +276,8 @@ public class UpgradeView implements IUpgradeView, View.OnClickListener {
 
         {
             try {
+                // 校验过的安装包只开放读权限，供安装器读取
+                file.setReadable(true, false);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse("file://" + file.getPath()), "application/vnd.android.package-archive");

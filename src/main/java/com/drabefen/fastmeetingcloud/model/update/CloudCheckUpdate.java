@@ -63,6 +63,11 @@ class CloudCheckUpdate extends BaseCheckUpdate {
 
             final UpdateResultDto updateResultDto=
                     new Gson().fromJson(resultCloudUpdate, UpdateResultDto.class) ;
+            if (updateResultDto == null) {
+                // An unreadable or empty body ends the check as failed.
+                fail(call, 0);
+                return;
+            }
             // "No new version" is reported through checkFail with LOCAL_VERSION_LATEST, not
             // through a separate success path.
             if(updateResultDto.isHasNewVersion()){

@@ -207,6 +207,11 @@ public class PrivateCheckUpdate extends BaseCheckUpdate implements ClientUpdateN
 
             final UpdateResultDto updateResultDto=
                     new Gson().fromJson(resultCloudUpdate, UpdateResultDto.class) ;
+            if (updateResultDto == null) {
+                // An unreadable or empty body ends the check as failed.
+                fail(call, 0);
+                return;
+            }
             if(updateResultDto.isHasNewVersion()){
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

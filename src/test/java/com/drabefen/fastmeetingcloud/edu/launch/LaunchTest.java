@@ -26,16 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 
 import ecp.EcpServer;
 
+import static com.drabefen.fastmeetingcloud.TestSupport.answering;
 import static com.drabefen.fastmeetingcloud.TestSupport.idle;
+import static com.drabefen.fastmeetingcloud.TestSupport.idleFor;
 import static com.drabefen.fastmeetingcloud.TestSupport.saveServer;
 import static com.drabefen.fastmeetingcloud.TestSupport.setNet;
+import static com.drabefen.fastmeetingcloud.TestSupport.sleep;
 import static com.drabefen.fastmeetingcloud.TestSupport.startWelcome;
 import static com.drabefen.fastmeetingcloud.TestSupport.toast;
 import static com.drabefen.fastmeetingcloud.TestSupport.waitFor;
@@ -169,30 +169,33 @@ public class LaunchTest {
     // the splash does not stay up when the server refuses the menu, in its answer or with a 403
     @Test
     public void startWithRefusedMenuToastsAndShowsServerSetting() throws Exception {
-        int[] status = new int[1];
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", ex -> {
-            byte[] out = "{\"head\":{\"retcode\":0,\"msg\":\"FAIL\"},\"body\":{}}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(status[0], out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        refusing.start();
-        try {
-            saveServer(refusing.getAddress().getPort());
-            for (int code : new int[]{200, 403}) {
-                status[0] = code;
+        for (int code : new int[]{200, 403}) {
+            HttpServer refusing = answering(code, "{\"head\":{\"retcode\":0,\"msg\":\"FAIL\"},\"body\":{}}");
+            try {
+                saveServer(refusing.getAddress().getPort());
                 ShadowToast.reset();
 
                 Intent next = startWelcome();
 
                 assertEquals(EduServerSettingActivity.class.getName(), next.getComponent().getClassName());
                 assertEquals(UPDATE_FAIL, toast());
+            } finally {
+                refusing.stop(0);
             }
-        } finally {
-            refusing.stop(0);
         }
+    }
+
+    // leaving the splash before the server answers: the late failure finds no screen and crashes nothing
+    @Test
+    public void leavingSplashBeforeTheServerAnswersLogsNoCrash() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            saveServer(silent.getLocalPort());
+            Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+        }
+
+        sleep(1000);
+        idleFor(3000);
+        assertNull(new File(app.getFilesDir(), "crash").list());
     }
 
     // without a network the user is told so
