@@ -1396,6 +1396,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         }
         if (null != meetingModel) {
             meetingModel.setInitMeetingListener(null);
+            meetingModel.deleteObserver(this);
         }
         if (!isQuitRoomCalled) {
             releaseVideoAndQuitRoom();

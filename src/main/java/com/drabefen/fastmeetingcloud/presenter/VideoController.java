@@ -49,6 +49,7 @@ public class VideoController implements Observer,
     private VideoScreenChangeListener videoChangeListener;
     private VideoModel videoModel;
     private UserModel userModel;
+    private UserHelper.UserStateUpdateListener nickNameChangedListener;
 
     private VideoScreenView localVideoScreenView;
     private VideoInfo localVideoInfo;
@@ -81,8 +82,8 @@ public class VideoController implements Observer,
     }
 
     /**
-     * Registers as a VideoModel observer before any view exists, so releaseObj must be called to
-     * unregister it again.
+     * Registers as a VideoModel observer and a nickname listener before any view exists, so
+     * releaseObj must be called to unregister them again.
      */
     public VideoController(Context context) {
         this.context = context;
@@ -100,7 +101,8 @@ public class VideoController implements Observer,
                     !ReceiveDataRules.isReceiveVideoEnable());
         }
         // 关注昵称变更
-        userModel.addUserStateUpdateListener(getNickNameChangedListener());
+        nickNameChangedListener = getNickNameChangedListener();
+        userModel.addUserStateUpdateListener(nickNameChangedListener);
 
         // Four empty tiles to fill the default four-tile layout before any video arrives.
         for (int i = 0; i < 4; i++) {
@@ -136,9 +138,9 @@ public class VideoController implements Observer,
                                           BaseUser[] updateUsers) {
                 for (VideoScreenView view : videoScreenViews) {
                     if (view.getVideoInfo() == null) {
-                        // Scanning stops at the first view without video info, so views after an
-                        // empty slot are not renamed.
-                        break;
+                        // An empty slot, such as the empty big tile, is skipped; the views after it
+                        // are still renamed.
+                        continue;
                     } else {
                         if (view.getVideoInfo().getUserId() == updateUser
                                 .getUserID()) {
@@ -786,12 +788,14 @@ public class VideoController implements Observer,
     }
 
     /**
-     * Views are cleared and the observer removed before the camera is closed. The preview listener
-     * and the receive-video camera flag are reset even when the camera was never opened here.
+     * Views are cleared and the observer and nickname listener removed before the camera is closed.
+     * The preview listener and the receive-video camera flag are reset even when the camera was
+     * never opened here.
      */
     public void releaseObj() {
         videoScreenViews.clear();
         VideoModel.getInstance().deleteObserver(this);
+        userModel.removeUserStateUpdateListener(nickNameChangedListener);
         if (MeetingUtils.isNeedOpenCamera()) {
             CameraDeviceController.getInstance().closeCamera();
         }

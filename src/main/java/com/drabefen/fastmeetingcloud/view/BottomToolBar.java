@@ -400,6 +400,13 @@ public class BottomToolBar extends InterruptibleLinearLayout implements View.OnC
         }
     };
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // 退出会议后不再撤回举手
+        removeCallbacks(autoCloseTask);
+        super.onDetachedFromWindow();
+    }
+
 /**
  * onSpeakClick returns true to let a raise-hands request proceed.
  */

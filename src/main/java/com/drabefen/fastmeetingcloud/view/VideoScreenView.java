@@ -325,7 +325,7 @@ public class VideoScreenView extends FrameLayout {
     @SuppressLint("SetTextI18n")
     private void setVideoUserInfo(VideoInfo videoInfo) {
         String nickName = "";
-        ViewState.SpeechState speechState = null;
+        ViewState.SpeechState speechState = ViewState.SpeechState.NONE;
         if (videoInfo.getVideoUser() != null) {
             nickName = videoInfo.getVideoUser().getNickName();
             speechState = ViewState.getLocalSpeechState(videoInfo.getVideoUser());
@@ -665,7 +665,7 @@ public class VideoScreenView extends FrameLayout {
             // mode is set, and only then is rendering resumed.
             setRemoteRenderWnd();
             int displayMode = getDisplayMode();
-            Logger.warn(TAG, "dealSurfaceCreate getDisplayMode :" + videoInfo.getVideoUser().getNickName() + ", mode = " + displayMode);
+            Logger.warn(TAG, "dealSurfaceCreate getDisplayMode :" + infoTextView.getText().toString() + ", mode = " + displayMode);
             setRemoteVideoDisplayMode(displayMode);
             pauseRemoteRender(false);
         }
@@ -685,9 +685,11 @@ public class VideoScreenView extends FrameLayout {
         }
 
         // The view was paused before its surface was rebuilt. This re-applies the pause that
-        // pauseRemoteRender(false) above has just undone.
+        // pauseRemoteRender(false) above has just undone, and clears the loading overlays that
+        // dealSurfaceDestroy showed, since no render notification comes while paused.
         if (videoScreenState == VideoState.STATE_PAUSE && !isLocalVideo()) {
             controlRemoteVideoByPauseState(true);
+            setViewsVisibleState(true, false);
         }
 
 
@@ -819,10 +821,10 @@ public class VideoScreenView extends FrameLayout {
             progressBar.setLayoutParams(getProgressBarParams(params));
         }
 
-        // A new tile size resizes the surface only when video is received. Otherwise the surface
-        // keeps its 1x1.
+        // A new tile size resizes the surface only when video is received and not hidden.
+        // Otherwise the surface keeps its 1x1.
         if (videoInfo != null && videoInfo.isReceiveVideo()) {
-            setSurfaceViewParams(false);
+            setSurfaceViewParams(isHide);
         }
 
     }
@@ -857,7 +859,7 @@ public class VideoScreenView extends FrameLayout {
         if (surfaceView == null || !(isBigVideoView() || isFullVideoView())) {
             return;
         }
-        if (isReceiveVideoDisable()) {
+        if (isReceiveVideoDisable() || isHide) {
             return;
         }
         // Both casts require that VideoHelper returns FrameLayout.LayoutParams and that the
@@ -898,7 +900,7 @@ public class VideoScreenView extends FrameLayout {
     }
 
     public boolean isMainSpeaker() {
-        if (videoInfo != null) {
+        if (videoInfo != null && videoInfo.getVideoUser() != null) {
             return videoInfo.getVideoUser().isMainSpeakerDone();
         }
         return false;
@@ -906,7 +908,7 @@ public class VideoScreenView extends FrameLayout {
 
     public String id() {
         if (videoInfo != null) {
-            return "id:" + videoInfo.getVideoUser().getUserID() + ",position:" + videoInfo.getPosition();
+            return "id:" + videoInfo.getUserId() + ",position:" + videoInfo.getPosition();
         }
         return null;
 

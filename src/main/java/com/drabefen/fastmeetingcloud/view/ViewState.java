@@ -79,8 +79,8 @@ public class ViewState {
     }
 
     /**
-     * Same transition scheme as getLocalSpeechState. Here, though, the only NONE results are the
-     * two transition values; every other non-wait case reports DONE.
+     * Same transition scheme as getLocalSpeechState: a drop to NONE is reported once as a
+     * transition value, after which a user without the right gets plain NONE.
      */
     public static MainSpeakerState getLocalMainSpeakerState(BaseUser localUser) {
         if (localUser.isMainSpeakerNone() && lastMainSpeakerState == MainSpeakerState.DONE) {
@@ -92,6 +92,8 @@ public class ViewState {
         } else if (localUser.isMainSpeakerWait()) {
             lastMainSpeakerState = MainSpeakerState.WAIT;
             return MainSpeakerState.WAIT;
+        } else if (localUser.isMainSpeakerNone()) {
+            return MainSpeakerState.NONE;
         } else {
             lastMainSpeakerState = MainSpeakerState.DONE;
             return MainSpeakerState.DONE;

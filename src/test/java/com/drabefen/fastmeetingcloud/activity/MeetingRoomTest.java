@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.edu.InteractiveClassSettingActivity;
 import com.drabefen.fastmeetingcloud.edu.ResolutionSettingActivity;
+import com.drabefen.fastmeetingcloud.fragment.VideoFragment;
 import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
 import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
@@ -52,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.RECORD_AUDIO;
@@ -67,6 +70,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +112,9 @@ public class MeetingRoomTest {
     @After
     public void tearDown() {
         // the screen leaves the bus and the models, so later tests in this process are not answered by it
-        controller.pause().stop().destroy();
+        if (!meeting.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         SettingLayout.screenRotateIsOpen = false;
         leaveMeeting();
         ShadowCamera.clearCameraInfo();
@@ -170,6 +176,10 @@ public class MeetingRoomTest {
         assertTrue(full.isShown());
         assertEquals(1, child(tileOf("王老师"), SurfaceView.class).getLayoutParams().width);
         assertEquals(1, child(li, SurfaceView.class).getLayoutParams().width);
+        // turning the device resizes the strip's tiles; their videos stay hidden behind the full-screen one
+        turnScreen(Configuration.ORIENTATION_LANDSCAPE);
+        assertEquals(1, child(li, SurfaceView.class).getLayoutParams().width);
+        turnScreen(Configuration.ORIENTATION_PORTRAIT);
 
         meeting.onBackPressed();
         idle();
@@ -177,6 +187,37 @@ public class MeetingRoomTest {
         assertEquals(0, full.getChildCount());
         assertTrue(stripTiles().contains(zhang));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, child(bigTile(), SurfaceView.class).getLayoutParams().width);
+    }
+
+    // the big video hidden (as on entering full screen) stays 1x1 through the layout pass that follows
+    @Test
+    public void bigVideoHiddenStaysHiddenThroughLayout() {
+        VideoFragment videoFragment = ReflectionHelpers.getField(meeting, "videoFragment");
+        videoFragment.hideOrShowVideoView(true);
+        idleFor(200);
+        assertEquals(1, child(bigTile(), SurfaceView.class).getLayoutParams().width);
+        videoFragment.hideOrShowVideoView(false);
+        idleFor(200);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, child(bigTile(), SurfaceView.class).getLayoutParams().width);
+    }
+
+    // the server renames a user while the main speaker shows no video, so the big tile is empty
+    @Test
+    public void renamedUserKeepsTheTileWithTheNewName() throws Exception {
+        UserManager.getInstance().requestVideo(1001, (byte) 0, RoomUserInfo.STATE_NONE);
+        idle();
+        assertNull(bigTile().getVideoInfo());
+        // the stand-in's roster takes the new name; the server reports it with the user's next state
+        Object room = ReflectionHelpers.callStaticMethod(Class.forName("com.drabefen.nativeapi.interfaces.ConfRoom"), "get");
+        Map<Long, RoomUserInfo> roster = ReflectionHelpers.getField(room, "users");
+        roster.get(1003L).nickName = "张小明";
+        UserManager.getInstance().requestSpeech(1003, RoomUserInfo.STATE_NONE);
+        idle();
+        assertNotNull(tileOf("张小明"));
+
+        // the screen, once left, leaves no listener with the models
+        controller.pause().stop().destroy();
+        assertEquals(0, ((List<?>) ReflectionHelpers.getField(UserModel.getInstance(), "stateListeners")).size());
     }
 
     @Test
@@ -306,6 +347,13 @@ public class MeetingRoomTest {
             }
         }
         return texts;
+    }
+
+    private void turnScreen(int orientation) {
+        Configuration config = new Configuration(meeting.getResources().getConfiguration());
+        config.orientation = orientation;
+        controller.configurationChange(config);
+        idle();
     }
 
     private void turnDevice(float x, float y) {
