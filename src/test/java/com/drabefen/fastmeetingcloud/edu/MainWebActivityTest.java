@@ -9,7 +9,10 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebBackForwardList;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RadioButton;
 
 import com.drabefen.fastmeetingcloud.R;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -132,6 +136,27 @@ public class MainWebActivityTest {
     }
 
     @Test
+    public void outsideLinksOpenInTheBrowserAndOnlyAFailedPageShowsTheErrorPage() {
+        launch(null, null);
+        String outside = "https://www.example.com/news.html";
+        web.getWebViewClient().shouldOverrideUrlLoading(web, outside);
+        assertEquals(menu.get("homepage"), lastUrl());
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
+
+        // a failed image keeps the page; a failed page shows the error page
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        web.getWebViewClient().onReceivedError(web, request("http://127.0.0.1:" + ecp.port() + "/logo.png", false), error);
+        assertEquals(menu.get("homepage"), lastUrl());
+        web.getWebViewClient().onReceivedError(web, request(menu.get("homepage"), true), error);
+        assertEquals(ERROR_PAGE, lastUrl());
+    }
+
+    @Test
     public void studentBadgesShowAndOpeningTheTabHidesItsDotForTheDay() {
         launch("student01", "123456");
         waitFor(() -> activity.ivInteractive.getVisibility() == View.VISIBLE
@@ -170,6 +195,9 @@ public class MainWebActivityTest {
     public void loginHandOffAndLogout() throws Exception {
         launch(null, null);
         assertNull(js(() -> hook.getLoginInfo()));
+        // logged out, school info has no user to be kept for
+        js(() -> { hook.setSchoolClassInfo("{\"school\":\"实验中学\",\"grade\":\"七年级\",\"deptId\":\"301\"}"); return null; });
+        assertEquals("", new JSONObject(js(() -> hook.getSchoolClassInfo())).getString("school"));
 
         // the page logs in at the server itself and hands the login over
         JSONObject login = ecpLogin("student01", "123456").put("userName", "student01").put("userPwd", "123456");
@@ -222,6 +250,12 @@ public class MainWebActivityTest {
         Intent setting = nextStarted();
         assertEquals(EduServerSettingActivity.class.getName(), setting.getComponent().getClassName());
         assertTrue(setting.getBooleanExtra("showBackBtn", false));
+
+        // a course the page keeps opens when the screen comes back
+        js(() -> { hook.hstJsSet("courseId", "mc_mobile/class.html?courseId=101", false); return null; });
+        controller.pause().resume();
+        idleFor(300);
+        assertEquals("http://127.0.0.1:" + ecp.port() + "/mc_mobile/class.html?courseId=101", lastUrl());
     }
 
     @Test
@@ -335,6 +369,18 @@ public class MainWebActivityTest {
 
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** A load the WebView reports: the page itself (main frame) or one of its parts. */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
 
     /** Calls the bridge the way the WebView does: on a thread of its own. */

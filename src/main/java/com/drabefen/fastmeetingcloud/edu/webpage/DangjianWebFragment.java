@@ -2,6 +2,7 @@ package com.drabefen.fastmeetingcloud.edu.webpage;
 
 import android.app.Instrumentation;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -188,6 +189,13 @@ public class DangjianWebFragment extends BaseFragment implements
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if(url.equals(preUrl) || ERROR_PAGE.equals(url)) {
                     view.loadUrl(url);
+                } else if(!WebPageHelper.isOwnPage(getContext(), url)) {
+                    // 外部网站交给浏览器打开，不在带 HstJsHook 的 WebView 中加载
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // 没有能打开该链接的应用
+                    }
                 } else {
                     setPreLoadPage(url,2,curPageType);
                     view.loadUrl(url);
@@ -218,7 +226,10 @@ public class DangjianWebFragment extends BaseFragment implements
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                view.loadUrl(ERROR_PAGE);
+                // 图片、脚本等子资源加载失败时不替换整个页面
+                if(request.isForMainFrame()) {
+                    view.loadUrl(ERROR_PAGE);
+                }
             }
         });
     }
@@ -270,6 +281,8 @@ public class DangjianWebFragment extends BaseFragment implements
                 courseUrl=HttpRequest.getEcpBaseUrl()+"/"+courseId;
             }
             setPreLoadPage(courseUrl,2,curPageType);
+            // 随后的刷新打开课程页面
+            preUrl=courseUrl;
         }
         if(needRefreshOnResume) {
             handler.postDelayed(() -> {
@@ -283,6 +296,7 @@ public class DangjianWebFragment extends BaseFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         SwitchLog.debug("onDestroyView prePageType "+prePageType+"--"+curPageType);
+        handler.removeCallbacksAndMessages(null);
 
         if(prePageType==0 ) {
             show();
@@ -542,7 +556,9 @@ public class DangjianWebFragment extends BaseFragment implements
         EduInInfoManager eduInInfoModule = new EduInInfoManager(getActivity().getApplicationContext());
         eduInInfoModule.initLoginInfoFromLocal();
         LoginInfo loginInfo = eduInInfoModule.getLoginInfo();
-        XmlUtil.setEduSchoolInfo(getActivity().getApplicationContext(),loginInfo.userId,schoolInfo);
+        if (loginInfo != null) {
+            XmlUtil.setEduSchoolInfo(getActivity().getApplicationContext(),loginInfo.userId,schoolInfo);
+        }
     }
 
     /**
@@ -626,7 +642,7 @@ public class DangjianWebFragment extends BaseFragment implements
 
     public void setCurPage(String url,int pageType) {
         defaultUrl=url;
-        curPageType=0;
+        curPageType=pageType;
         wbMain.loadUrl(defaultUrl);
     }
 

@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud.edu.webpage;
 
 import android.app.Instrumentation;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -194,6 +195,15 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 SwitchLog.debug("shouldOverrideUrlLoading");
+                if(!WebPageHelper.isOwnPage(getContext(), url)) {
+                    // 外部网站交给浏览器打开，不在带 HstJsHook 的 WebView 中加载
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // 没有能打开该链接的应用
+                    }
+                    return true;
+                }
                 if(!url.equals(preUrl)&& !"file:///android_asset/errorpage/error_page.html".equals(url) ) {
 
                     setPreLoadPage(url);
@@ -228,7 +238,10 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 SwitchLog.debug("onReceivedError");
-                wbMain = webPageHelper.addPage(getContext() , "file:///android_asset/errorpage/error_page.html", contentView);
+                // 图片、脚本等子资源加载失败时不替换整个页面
+                if(request.isForMainFrame()) {
+                    wbMain = webPageHelper.addPage(getContext() , "file:///android_asset/errorpage/error_page.html", contentView);
+                }
             }
 
 
@@ -276,6 +289,8 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
             GlobalData.addstJsCaches("courseId", null);
             tempUrl = tempUrl.startsWith("/") ? HttpRequest.getEcpBaseUrl() + tempUrl : HttpRequest.getEcpBaseUrl() + "/" + tempUrl;
             setPreLoadPage(tempUrl);
+            // 随后的刷新打开课程页面
+            preUrl = tempUrl;
         }
 
         if (needRefreshOnResume) {
@@ -493,7 +508,8 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
         XmlUtil.setDjUserNamePasswd(getContext(), "", "");
         hideLoginUI = false;
         if(webCallBack != null) {
-            webCallBack.onLogout();
+            // JS 线程调用，角标在 UI 线程隐藏
+            getActivity().runOnUiThread(() -> webCallBack.onLogout());
         }
 
     }
@@ -552,7 +568,9 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
         EduInInfoManager eduInInfoManager = new EduInInfoManager(getActivity().getApplicationContext());
         eduInInfoManager.initLoginInfoFromLocal();
         LoginInfo loginInfo = eduInInfoManager.getLoginInfo();
-        XmlUtil.setEduSchoolInfo(getActivity().getApplicationContext(), loginInfo.userId, schoolClassInfo);
+        if(loginInfo != null) {
+            XmlUtil.setEduSchoolInfo(getActivity().getApplicationContext(), loginInfo.userId, schoolClassInfo);
+        }
 
     }
 
@@ -563,7 +581,8 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
         playIntent.putExtra("classType", 0);
         playIntent.putExtra("classInfo", videoInfo);
         playIntent.putExtra("selectedTaskId", taskId);
-        checkNet(playIntent);
+        // JS 线程调用，移动网络提示框须在 UI 线程创建
+        getActivity().runOnUiThread(() -> checkNet(playIntent));
 
     }
 
@@ -578,7 +597,7 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
         playIntent.putExtra("taskId", taskId);
         playIntent.putExtra("timeDif", duration);
         SwitchLog.debug("liveUrl:" + liveAddress);
-        checkNet(playIntent);
+        getActivity().runOnUiThread(() -> checkNet(playIntent));
     }
 
     @Override

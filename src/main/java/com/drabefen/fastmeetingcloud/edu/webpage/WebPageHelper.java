@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud.edu.webpage;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.webkit.WebBackForwardList;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.drabefen.fastmeetingcloud.edu.EduInInfoManager;
 import com.drabefen.fastmeetingcloud.edu.SwitchLog;
+import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -206,10 +208,12 @@ public class WebPageHelper {
                 return false;
             } else {
                 //说明到了网页的顶层，需要移除现在的webView
-                if (webViews.size() > 0) {
-                    // The top entry is dropped and the previous view is brought to the front. The
-                    // dropped view is not removed from parentView; it just ends up below.
+                if (webViews.size() > 1) {
+                    // The top entry is dropped, removed from parentView and destroyed, and the
+                    // previous view is brought to the front.
                     webViews.remove(webViews.size() - 1);
+                    parentView.removeView(webView);
+                    destoryView(webView);
                     // 取出上一个webView，按需刷新
                     WebView reloadWeb = webViews.get(webViews.size() - 1).get();
                     if (clearWeb) {
@@ -224,7 +228,7 @@ public class WebPageHelper {
                     return true;
 
                 } else {
-                    //这个应该不存在
+                    //只剩这一个网页，不拦截
                     return false;
                 }
 
@@ -288,6 +292,23 @@ public class WebPageHelper {
         // Matches any value in the menu map, not only the three pages that are kept from being
         // reused.
         return EduInInfoManager.getInstatnce(context).getEduMenuInfoBeens().containsValue(url);
+    }
+
+    /**
+     * 是否为本校服务器的页面（ECP 地址或菜单页面所在的主机，或本地错误页），只有这些页面在带 HstJsHook 的 WebView 中打开
+     */
+    public static boolean isOwnPage(Context context, String url) {
+        Uri uri = Uri.parse(url);
+        String origin = uri.getScheme() + "://" + uri.getAuthority() + "/";
+        if (ERROR_PAGE.equals(url) || (HttpRequest.getEcpBaseUrl() + "/").equalsIgnoreCase(origin)) {
+            return true;
+        }
+        for (String page : EduInInfoManager.getInstatnce(context).getEduMenuInfoBeens().values()) {
+            if (page != null && page.regionMatches(true, 0, origin, 0, origin.length())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.drabefen.fastmeetingcloud.edu.webpage.bean;
 
+import com.google.gson.JsonObject;
+
 public class UserSchoolInfo {
     public String school;//学校
     public String grade;//年级
@@ -17,9 +19,12 @@ public class UserSchoolInfo {
     }
 
     public String getSchoolInfo() {
-        // userId is left out. A null field is written as the text null inside quotes, e.g.
-        // "grade":"null".
-        return "{\"school\":" + "\"" + school + "\",\"grade\":" + "\"" + grade + "\",\"deptId\":" + "\"" + deptId + "\"" + "}";
+        // userId is left out. Values are escaped, and a null field is written as JSON null.
+        JsonObject json = new JsonObject();
+        json.addProperty("school", school);
+        json.addProperty("grade", grade);
+        json.addProperty("deptId", deptId);
+        return json.toString();
     }
 
 }
