@@ -598,7 +598,7 @@ public class DangjianWebFragment extends BaseFragment implements
     }
 
     @Override
-    public void enterRoomWithAccount(String address, String port, String roomId, String extra, String meetingId, String subMeetingId) {
+    public void enterRoomWithAccount(String address, String port, String roomId, String nickname, String courseId, String taskId) {
         SwitchLog.debug("enterRoomWithAccount");
         if(PermissionUtils.checkAVPermissions(getContext())) {
             getActivity().runOnUiThread(() -> {
@@ -615,7 +615,7 @@ public class DangjianWebFragment extends BaseFragment implements
                 playIntent.putExtra("roomId", roomId);
                 playIntent.putExtra("svrAddress", address);
                 playIntent.putExtra("svrPort", port);
-                XmlUtil.setXmlMeetingId(getContext().getApplicationContext(),Long.valueOf(meetingId),Long.valueOf(subMeetingId));
+                XmlUtil.setXmlMeetingId(getContext().getApplicationContext(),Long.valueOf(courseId),Long.valueOf(taskId));
                 checkNet(playIntent);
             });
         }else {

@@ -25,10 +25,10 @@ public class HstJsHook {
 
         void setLoginInfo(String credential);
 
-        void enterRoomWithAccount(String ip, String port, String serial,
+        void enterRoomWithAccount(String ip, String port, String roomId,
                                   String nickname, String courseId, String taskId);
 
-        void enterRoomWithRoomID(String ip, String port, String serial,
+        void enterRoomWithRoomID(String ip, String port, String roomId,
                                  String password, String nickname);
 
         void onHstBackPress();
@@ -49,11 +49,11 @@ public class HstJsHook {
 
         void share(String courseId, String courseName);
 
-        void playVideo(String videoUrl, long playPosition);
+        void playVideo(String classInfo, long selectedTaskId);
 
-        void liveBroadcast(final String videoUrl, final String courseName,
-                           final long playPosition, final long duration,
-                           final String teacherName, final String teacherNumber);
+        void liveBroadcast(final String title, final String liveUrl,
+                           final long courseId, final long taskId,
+                           final String beginTime, final String endTime);
 
         void onLogout();
 
@@ -206,16 +206,16 @@ public class HstJsHook {
     }
 
     @JavascriptInterface
-    public void playVideo(String path, long position) {
+    public void playVideo(String classInfo, long selectedTaskId) {
         if (meetingRoomInterface != null) {
-            meetingRoomInterface.playVideo(path, position);
+            meetingRoomInterface.playVideo(classInfo, selectedTaskId);
         }
     }
 
     @JavascriptInterface
-    public void liveBroadcast(String path, String courseName, long startTime, long duration, String teacherName, String teacherNumber) {
+    public void liveBroadcast(String title, String liveUrl, long courseId, long taskId, String beginTime, String endTime) {
         if (meetingRoomInterface != null) {
-            meetingRoomInterface.liveBroadcast(path, courseName, startTime, duration, teacherName, teacherNumber);
+            meetingRoomInterface.liveBroadcast(title, liveUrl, courseId, taskId, beginTime, endTime);
         }
     }
 

@@ -79,7 +79,7 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
     private FrameLayout contentView;
     private WebPageHelper webPageHelper;
 
-    public void setCurPage(String url, int prePageType) {
+    public void setCurPage(String url, int pageType) {
         defaultUrl = url;
         wbMain = webPageHelper.addPage(this.getContext(), defaultUrl, contentView);
     }
@@ -345,13 +345,13 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
 
 
     @Override
-    public void enterRoomWithRoomID(String serverAddress, String serverPort, String courseId, String taskId, String uname) {
+    public void enterRoomWithRoomID(String serverAddress, String serverPort, String roomId, String password, String nickname) {
         // 网页传递:roomId、nickname、svrAddress、svrPort；
         Intent intent = new Intent(getActivity(), StartTheMiddleTierActivity.class);
         intent.setAction("INTENT_ACTION_JOIN_MEETING");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("roomId", courseId);
-        intent.putExtra("nickname", taskId);
+        intent.putExtra("roomId", roomId);
+        intent.putExtra("nickname", password);
         intent.putExtra("svrAddress", serverAddress);
         intent.putExtra("svrPort", serverPort);
         startActivity(intent);
@@ -426,8 +426,8 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
         }
     }
 
-    public boolean goBack(boolean finishIfNoHis) {
-        return webPageHelper.onBack(getContext(), contentView, finishIfNoHis);
+    public boolean goBack(boolean clearWeb) {
+        return webPageHelper.onBack(getContext(), contentView, clearWeb);
     }
 
 
@@ -447,16 +447,16 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
     }
 
     @Override
-    public void hstJsSet(String tempKey, String hstTemp, boolean isFile) {
+    public void hstJsSet(String key, String value, boolean isFile) {
 
         if(isFile) {
             String userName = XmlUtil.getXmlDjUname(getContext().getApplicationContext());
-            if(!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(tempKey) && !TextUtils.isEmpty(hstTemp)) {
-                FileUtils.setHstJsContent(getContext().getApplicationContext(), tempKey, userName, hstTemp);
+            if(!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                FileUtils.setHstJsContent(getContext().getApplicationContext(), key, userName, value);
             }
         } else {
-            SwitchLog.debug("fileName " + tempKey + "  content " + hstTemp);
-            GlobalData.addstJsCaches(tempKey, hstTemp);
+            SwitchLog.debug("fileName " + key + "  content " + value);
+            GlobalData.addstJsCaches(key, value);
         }
     }
 
@@ -601,7 +601,7 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
     }
 
     @Override
-    public void enterRoomWithAccount(String serverAddress, String serverPort, String roomId, String uid, String meetingId, String meetingSubId) {
+    public void enterRoomWithAccount(String serverAddress, String serverPort, String roomId, String nickname, String courseId, String taskId) {
         SwitchLog.debug("enterRoomWithAccount");
         if (PermissionUtils.checkAVPermissions(getContext())) {
             getActivity().runOnUiThread(()->{
@@ -618,7 +618,7 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
                playIntent.putExtra("roomId", roomId);
                playIntent.putExtra("svrAddress", serverAddress);
                playIntent.putExtra("svrPort", serverPort);
-               XmlUtil.setXmlMeetingId(getContext().getApplicationContext(), Long.valueOf(meetingId), Long.valueOf(meetingSubId));
+               XmlUtil.setXmlMeetingId(getContext().getApplicationContext(), Long.valueOf(courseId), Long.valueOf(taskId));
                checkNet(playIntent);
            });
         } else {
@@ -752,8 +752,8 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
     }
 
     @Override
-    public void onWebListBack(boolean hasWebView) {
-        if(hasWebView) {
+    public void onWebListBack(boolean isTabPage) {
+        if(isTabPage) {
             show();
         } else {
             dismiss();
