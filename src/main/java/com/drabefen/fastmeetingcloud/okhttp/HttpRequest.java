@@ -14,6 +14,7 @@ import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
 import com.drabefen.fastmeetingcloud.domain.RoomParameter;
 import com.drabefen.fastmeetingcloud.edu.SwitchLog;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.config.ServerConfig;
@@ -670,10 +671,10 @@ public class HttpRequest {
         String requestAddress = null;
 
         // 编辑会议室，则需要传递 房间号这一个参数
-        if (type == 1) {
+        if (type == Constant.CREATE_ROOM) {
             requestAddress = ServerConfig.getAddress("INTERFACE_CREATE_MEETINGROOM");
 
-        } else if (type == 2) {
+        } else if (type == Constant.EDIT_ROOM) {
             requestAddress = ServerConfig.getAddress("INTERFACE_EDIT_MEETINGROOM");
             String roomId = parameter.getRoomId();
 

@@ -295,9 +295,9 @@ public class XmlUtil {
         }
         // Any other value is dropped silently and the previously saved mode stays. Through this
         // method the key only ever holds 0, 1 or 2.
-        if (0 == modeValue
-                || 1 == modeValue
-                || 2 == modeValue) {
+        if (Constant.VIDEO_RECEIVE_NULL == modeValue
+                || Constant.VIDEO_RECEIVE_WIFI_ONLY == modeValue
+                || Constant.VIDEO_RECEIVE_WIFI_DATA == modeValue) {
             // 更新数据
             Editor editor = context.getSharedPreferences(XML_TABLE, Activity.MODE_PRIVATE).edit();
             editor.putInt(XML_ITEM_RECEIVE_VIDEO, modeValue);
@@ -317,10 +317,10 @@ public class XmlUtil {
         if (context == null) {
             // Same value as the default for an unset key, so callers cannot tell a null context
             // from a mode that was never saved.
-            return 2;
+            return Constant.VIDEO_RECEIVE_WIFI_DATA;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(XML_TABLE, Activity.MODE_PRIVATE);
-        return sharedPreferences.getInt(XML_ITEM_RECEIVE_VIDEO, 2);
+        return sharedPreferences.getInt(XML_ITEM_RECEIVE_VIDEO, Constant.VIDEO_RECEIVE_WIFI_DATA);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -46,6 +47,7 @@ import com.drabefen.fastmeetingcloud.edu.webpage.bean.H5LoginInfo;
 import com.drabefen.fastmeetingcloud.edu.webpage.bean.UserSchoolInfo;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.util.FileUtils;
 import com.drabefen.fastmeetingcloud.util.FormatUtils;
 import com.drabefen.fastmeetingcloud.util.PermissionUtils;
@@ -81,7 +83,7 @@ public class DangjianWebFragment extends BaseFragment implements
     private Handler handler=new Handler();
     private WebCallBack webCallBack;
     private MobileNetDialog mobileNetDialog;
-    private int lastNetType=1;
+    private int lastNetType=ConnectivityManager.TYPE_WIFI;
     private Intent playIntent;
     private HstJsHook hstJsHook;
     //隐藏登录窗口
@@ -172,7 +174,7 @@ public class DangjianWebFragment extends BaseFragment implements
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
                         .imageEngine(new PicassoEngine())
-                        .forResult(30));
+                        .forResult(Constant.RESOULT_SELECT_PIC));
                 return true;
             }
         });
@@ -627,14 +629,14 @@ public class DangjianWebFragment extends BaseFragment implements
         lastNetType = NetUtils.getNetType();
         // -1: 无网络；1: 直接打开；0/2: 先提示移动网络
         switch (lastNetType) {
-            case 0:
-            case 2:
+            case ConnectivityManager.TYPE_MOBILE:
+            case ConnectivityManager.TYPE_MOBILE_MMS:
                 getMobileNetDialog().show();
                 break;
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 startActivity(intent);
                 break;
-            case -1:
+            case NetUtils.NET_TYPE_NONE:
                 ToastUtils.shortToast(R.string.netError);
                 break;
         }
@@ -663,7 +665,7 @@ public class DangjianWebFragment extends BaseFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode!=30) {
+        if(requestCode!=Constant.RESOULT_SELECT_PIC) {
             refreshCurPage();
         }else {
             SwitchLog.debug("onActivityResult");
@@ -721,12 +723,12 @@ public class DangjianWebFragment extends BaseFragment implements
     public void onEventMainThread(BaseDto baseDto) {
         SwitchLog.debug("webView.onEventMainThread");
         switch(baseDto.getType()) {
-            case 104:
+            case BaseDto.NETWORK_CHANGED:
                 int state=baseDto.getIntValue();
                 if(lastNetType==state) {
                     return;
                 }
-                if(state==-1) {
+                if(state==NetUtils.NET_TYPE_NONE) {
                     wbMain.loadUrl(ERROR_PAGE);
                     SwitchLog.debug("load err");
                 } else {
@@ -740,9 +742,9 @@ public class DangjianWebFragment extends BaseFragment implements
                 }
                 lastNetType=state;
                 break;
-            case 213:
+            case BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL:
                 break;
-            case 225:
+            case BaseDto.NETWORK_MOBILE_CONTINUE:
                 if(playIntent!=null) {
                     startActivity(playIntent);
                 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -44,6 +45,7 @@ import com.drabefen.fastmeetingcloud.edu.webpage.bean.H5LoginInfo;
 import com.drabefen.fastmeetingcloud.edu.webpage.bean.UserSchoolInfo;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.util.FileUtils;
 import com.drabefen.fastmeetingcloud.util.FormatUtils;
 import com.drabefen.fastmeetingcloud.util.PermissionUtils;
@@ -70,11 +72,11 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
 
 
 
-    private String defaultUrl = "file:///android_asset/errorpage/error_page.html";
+    private String defaultUrl = WebPageHelper.ERROR_PAGE;
     private String preUrl = null;
     private WebView wbMain;
     private WebCallBack webCallBack;
-    private int lastNetType = 1;
+    private int lastNetType = ConnectivityManager.TYPE_WIFI;
     private boolean hideLoginUI = false;
     private FrameLayout contentView;
     private WebPageHelper webPageHelper;
@@ -171,7 +173,7 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
                             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                             .thumbnailScale(0.85f)
                             .imageEngine(new PicassoEngine())
-                            .forResult(30);
+                            .forResult(Constant.RESOULT_SELECT_PIC);
                 });
                 return true;
             }
@@ -183,7 +185,7 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
                 SwitchLog.debug("onPageStarted");
                 super.onPageStarted(view, url, favicon);
                 defaultUrl = url;
-                if(!url.equals(preUrl)&& !"file:///android_asset/errorpage/error_page.html".equals(url) ) {
+                if(!url.equals(preUrl)&& !WebPageHelper.ERROR_PAGE.equals(url) ) {
 
                     preUrl= url;
 
@@ -204,7 +206,7 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
                     }
                     return true;
                 }
-                if(!url.equals(preUrl)&& !"file:///android_asset/errorpage/error_page.html".equals(url) ) {
+                if(!url.equals(preUrl)&& !WebPageHelper.ERROR_PAGE.equals(url) ) {
 
                     setPreLoadPage(url);
 
@@ -218,7 +220,7 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
 
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-                if("file:///android_asset/errorpage/error_page.html".equals(url)) {
+                if(WebPageHelper.ERROR_PAGE.equals(url)) {
                     // 不记录到历史记录。
                 } else {
 
@@ -240,7 +242,7 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
                 SwitchLog.debug("onReceivedError");
                 // 图片、脚本等子资源加载失败时不替换整个页面
                 if(request.isForMainFrame()) {
-                    wbMain = webPageHelper.addPage(getContext() , "file:///android_asset/errorpage/error_page.html", contentView);
+                    wbMain = webPageHelper.addPage(getContext() , WebPageHelper.ERROR_PAGE, contentView);
                 }
             }
 
@@ -629,16 +631,16 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
     public void checkNet(Intent intent) {
         lastNetType = NetUtils.getNetType();
         switch (lastNetType) {
-            case -1:
+            case NetUtils.NET_TYPE_NONE:
                 ToastUtils.shortToast(R.string.netError);
                 break;
 
-            case 0:
-            case 2:
+            case ConnectivityManager.TYPE_MOBILE:
+            case ConnectivityManager.TYPE_MOBILE_MMS:
                 getMobileNetDialog().show();
                 break;
 
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 startActivity(intent);
                 break;
 
@@ -653,7 +655,7 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 
         switch (requestCode) {
-            case 30 :
+            case Constant.RESOULT_SELECT_PIC :
                 SwitchLog.debug("onActivityResult");
                 if(data == null) {
                     valueCallback.onReceiveValue(null);
@@ -714,17 +716,17 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
     public void onEventMainThread(BaseDto dto) {
         SwitchLog.debug("webView.onEventMainThread");
         switch (dto.getType()) {
-            case 104:
+            case BaseDto.NETWORK_CHANGED:
                 int netType = dto.getIntValue();
                 if (lastNetType == netType) {
                     return;
                 }
-                if(netType == -1) {
-                    wbMain = webPageHelper.addPage(this.getContext() , "file:///android_asset/errorpage/error_page.html", contentView);
+                if(netType == NetUtils.NET_TYPE_NONE) {
+                    wbMain = webPageHelper.addPage(this.getContext() , WebPageHelper.ERROR_PAGE, contentView);
                 } else {
                     // 重新加载一个网页
                     new Handler().postDelayed(()->{
-                        if("file:///android_asset/errorpage/error_page.html".equals(defaultUrl)) {
+                        if(WebPageHelper.ERROR_PAGE.equals(defaultUrl)) {
                             goBack(true);
                             SwitchLog.debug("0");
                         } else {
@@ -738,7 +740,7 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
 
                 lastNetType = netType;
                 break;
-            case 225:
+            case BaseDto.NETWORK_MOBILE_CONTINUE:
                 if (playIntent != null) {
                     startActivity(playIntent);
                 }
