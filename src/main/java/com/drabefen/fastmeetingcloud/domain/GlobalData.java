@@ -42,7 +42,7 @@ public class GlobalData {
     /**
      * @param value 为 null 时删除该 key
      */
-    public static void addstJsCaches(String key, String value) {
+    public static void addHstJsCaches(String key, String value) {
         synchronized (hstJsCaches) {
             if (value == null) {
                 hstJsCaches.remove(key);

@@ -96,7 +96,7 @@ public class HttpRequest {
     // okhttp3 请求时的建造者
     private Request.Builder builder;
 
-    private Request.Builder myBuilder;
+    private Request.Builder eduBuilder;
 
     /**
      * @param activity 当前显示的 activity，用于读取认证配置
@@ -957,22 +957,22 @@ public class HttpRequest {
             return null;
         }
 
-        myBuilder = new Request.Builder();
+        eduBuilder = new Request.Builder();
 
         if (accesskey != null) {
-            myBuilder.addHeader("accesskey", accesskey);
+            eduBuilder.addHeader("accesskey", accesskey);
         }
         // 网络请求的地址
-        myBuilder.url(address);
+        eduBuilder.url(address);
         // 设置 post 参数
         if (formBody != null) {
-            myBuilder.post(formBody);
+            eduBuilder.post(formBody);
         }
 
         if (body != null) {
-            myBuilder.post(body);
+            eduBuilder.post(body);
         }
-        return myBuilder.build();
+        return eduBuilder.build();
     }
 
     /**

@@ -40,8 +40,8 @@ public class AESEncryptUtils {
             IvParameterSpec iv = new IvParameterSpec(password.getBytes());
             // 模式为解密模式
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
-            byte[] contexts = cipher.doFinal(Base64.decode(value, Base64.NO_WRAP));
-            return new String(contexts);
+            byte[] decrypted = cipher.doFinal(Base64.decode(value, Base64.NO_WRAP));
+            return new String(decrypted);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

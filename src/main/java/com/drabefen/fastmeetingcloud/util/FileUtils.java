@@ -170,10 +170,10 @@ public final class FileUtils {
         return null;
     }
 
-    private static String convertHashToString(byte[] md5Bytes) {
+    private static String convertHashToString(byte[] hashBytes) {
         String returnVal = "";
-        for (int i = 0; i < md5Bytes.length; i++) {
-            returnVal += Integer.toString((md5Bytes[i] & 0xff) + 0x100, 16)
+        for (int i = 0; i < hashBytes.length; i++) {
+            returnVal += Integer.toString((hashBytes[i] & 0xff) + 0x100, 16)
                     .substring(1);
         }
         return returnVal.toLowerCase();

@@ -106,11 +106,11 @@ public final class VideoHelper {
                 videoWidth = videoShortSide + VIDEO_INTERVAL_LEFT * 2;
                 videoHeight = (int) (videoShortSide * VIDEO_SCALE_9216 + VIDEO_INTERVAL_TOP * 2);
             } else {
-                float screenLongSide = ((WindowManager) context
+                float screenWidth = ((WindowManager) context
                         .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
                 // Example: a width of 1080 gives 270, so the width is 252 and the height is
                 // (int)151.875 = 151.
-                float videoLongSide = screenLongSide * 1 / 4;
+                float videoLongSide = screenWidth * 1 / 4;
                 videoWidth = (int) (videoLongSide - VIDEO_INTERVAL_LEFT * 2);
                 videoHeight = (int) (videoLongSide * 9 / 16);
             }
@@ -160,13 +160,13 @@ public final class VideoHelper {
 
             // Splits the leftover space evenly to centre the video. Example: 1000 - 800 gives 100
             // px on the left and on the right.
-            int isPortraitMargin = (parent.getHeight() - adjustSize[1]) / 2;
-            int isLandMargin = (parent.getWidth() - adjustSize[0]) / 2;
+            int portraitMargin = (parent.getHeight() - adjustSize[1]) / 2;
+            int landMargin = (parent.getWidth() - adjustSize[0]) / 2;
 
-            Logger.info(TAG, "portraitMargin = " + isPortraitMargin + ", landMargin = " + isLandMargin);
+            Logger.info(TAG, "portraitMargin = " + portraitMargin + ", landMargin = " + landMargin);
             ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(adjustSize[0], adjustSize[1]);
 
-            ((FrameLayout.LayoutParams) params).setMargins(isLandMargin, isPortraitMargin, isLandMargin, isPortraitMargin);
+            ((FrameLayout.LayoutParams) params).setMargins(landMargin, portraitMargin, landMargin, portraitMargin);
 
             return params;
         } else {

@@ -193,29 +193,29 @@ public class XmlUtil {
     /**
      * 是否需要进入引导页面并多点触摸
      */
-    public static boolean showGider(Context context) {
+    public static boolean showGuide(Context context) {
         // A null context makes these three reads return true, "" and "", so a null context always
         // shows the guide.
-        boolean isGider = getIntoduceNeed(context);
+        boolean introduceNeed = getIntoduceNeed(context);
         String apkVersion = getApkVersion(context);
         String previous = getVersion(context);
-        boolean isFreshPre = true;
+        boolean isNewVersion = true;
         // The stored version counts as "same" only when both strings are non-empty and equal. With
         // a stored "2.1" and a running "2.2" the guide shows. With "2.1" and "2.1" it shows only
         // if the introduce flag is still true.
         if (!TextUtils.isEmpty(previous) && !TextUtils.isEmpty(apkVersion)) {
             if (apkVersion.equals(previous)) {
-                isFreshPre = false;
+                isNewVersion = false;
             }
         } else {
             // Reached when either version is empty. An empty stored version shows the guide; this
             // covers a fresh install and a setVersion call whose package lookup failed. A stored
             // version paired with an empty current version does not show it.
-            isFreshPre = TextUtils.isEmpty(previous);
+            isNewVersion = TextUtils.isEmpty(previous);
         }
         // Either reason is enough. getIntoduceNeed defaults to true, so the guide keeps showing
         // until setIntoduceNeed(false) has been saved and the versions match.
-        return isGider || isFreshPre;
+        return introduceNeed || isNewVersion;
     }
 
     /**
@@ -231,7 +231,7 @@ public class XmlUtil {
         try {
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0);
-            // versionName is null when the manifest sets none. showGider checks it with
+            // versionName is null when the manifest sets none. showGuide checks it with
             // TextUtils.isEmpty, which treats null like "".
             verName = packageInfo.versionName;
         } catch (Exception e) {
@@ -277,7 +277,7 @@ public class XmlUtil {
             editor = context.getSharedPreferences(XmlUtil.XML_TABLE,
                     Context.MODE_PRIVATE).edit();
             // Stores whatever getApkVersion returns, including "" when the lookup throws.
-            // showGider then treats the next start like a first run.
+            // showGuide then treats the next start like a first run.
             editor.putString(XML_ITEM_VERSION, getApkVersion(context));
             editor.commit();
         }
@@ -531,13 +531,13 @@ public class XmlUtil {
      *
      * @param context 上下文句柄{@link Context}
      */
-    public static void setNativeCrashFlag(Context context, boolean isFirst) {
+    public static void setNativeCrashFlag(Context context, boolean crashed) {
         if (context == null) {
             return;
         }
-        Logger.info(TAG, "setNativeCrashFlag() flag=" + isFirst);
+        Logger.info(TAG, "setNativeCrashFlag() flag=" + crashed);
         Editor editor = context.getSharedPreferences(XML_TABLE, Activity.MODE_PRIVATE).edit();
-        editor.putBoolean(XML_ITEM_NATIVE_CRASH, isFirst);
+        editor.putBoolean(XML_ITEM_NATIVE_CRASH, crashed);
         // commit writes to disk before returning, so the flag is persisted even if the process
         // ends right after this call.
         editor.commit();
@@ -981,15 +981,15 @@ public class XmlUtil {
         return AESEncryptUtils.decrypt(djPasswd);
     }
 
-    public static void setXmlMcuUser(Context context, String pw) {
+    public static void setXmlMcuUser(Context context, String userName) {
         if (context == null) {
             return;
         }
         Editor editor = context.getSharedPreferences(XML_EDUTABLE, Activity.MODE_PRIVATE).edit();
         // Stored encrypted. getXmlMcuUser reverses this with decrypt, so both must use the same
         // key name and the same utility.
-        pw = AESEncryptUtils.encrypt(pw);
-        editor.putString(XML_MCU_UNAME, pw);
+        userName = AESEncryptUtils.encrypt(userName);
+        editor.putString(XML_MCU_UNAME, userName);
         editor.apply();
     }
 
@@ -998,9 +998,9 @@ public class XmlUtil {
             return "";
         }
         SharedPreferences prefs = context.getSharedPreferences(XML_EDUTABLE, Activity.MODE_PRIVATE);
-        String pw = prefs.getString(XML_MCU_UNAME, "");
-        pw = AESEncryptUtils.decrypt(pw);
-        return pw;
+        String userName = prefs.getString(XML_MCU_UNAME, "");
+        userName = AESEncryptUtils.decrypt(userName);
+        return userName;
     }
 
     /**
@@ -1217,13 +1217,13 @@ public class XmlUtil {
     /**
      * 记录是否可以自动登陆推教育，不隐藏登陆框就不走下一步
      */
-    public static void setHidenLoginDialog(Context context, boolean isHied) {
+    public static void setHidenLoginDialog(Context context, boolean hidden) {
         if (context == null) {
             return;
         }
         // 更新数据
         Editor editor = context.getSharedPreferences(XML_EDUTABLE, Activity.MODE_PRIVATE).edit();
-        editor.putBoolean(XML_IS_HIDEN_LOGIN_DIALOG, isHied);
+        editor.putBoolean(XML_IS_HIDEN_LOGIN_DIALOG, hidden);
         editor.apply();
     }
 

@@ -275,7 +275,7 @@ public class DangjianWebFragment extends BaseFragment implements
         }
         String courseId=GlobalData.getHstJsCaches("courseId");
         if(!TextUtils.isEmpty(courseId)&& !TextUtils.isEmpty(preUrl)) {
-            GlobalData.addstJsCaches("courseId",null);
+            GlobalData.addHstJsCaches("courseId",null);
             String courseUrl=null;
             if(courseId.startsWith("/")) {
                 courseUrl=HttpRequest.getEcpBaseUrl()+courseId;
@@ -440,7 +440,7 @@ public class DangjianWebFragment extends BaseFragment implements
            }
         } else {
             SwitchLog.debug("fileName "+key+"  content "+val);
-            GlobalData.addstJsCaches(key,val);
+            GlobalData.addHstJsCaches(key,val);
         }
     }
 

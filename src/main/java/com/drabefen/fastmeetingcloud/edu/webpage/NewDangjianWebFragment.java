@@ -288,7 +288,7 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
         // 处理网页缓存的课程跳转
         String tempUrl = GlobalData.getHstJsCaches("courseId");
         if(!TextUtils.isEmpty(tempUrl) && !TextUtils.isEmpty(preUrl)) {
-            GlobalData.addstJsCaches("courseId", null);
+            GlobalData.addHstJsCaches("courseId", null);
             tempUrl = tempUrl.startsWith("/") ? HttpRequest.getEcpBaseUrl() + tempUrl : HttpRequest.getEcpBaseUrl() + "/" + tempUrl;
             setPreLoadPage(tempUrl);
             // 随后的刷新打开课程页面
@@ -458,7 +458,7 @@ public class NewDangjianWebFragment extends BaseFragment implements HstJsHook.Ta
             }
         } else {
             SwitchLog.debug("fileName " + key + "  content " + value);
-            GlobalData.addstJsCaches(key, value);
+            GlobalData.addHstJsCaches(key, value);
         }
     }
 
