@@ -17,7 +17,7 @@ public class AESEncryptUtils {
 
     public static String encrypt(String value) {
         try {
-            SecretKeySpec key = new SecretKeySpec(password.getBytes(), "AES"); // 设置AES密钥空间
+            SecretKeySpec key = new SecretKeySpec(password.getBytes(), ALGORITHM); // 设置AES密钥空间
             // 创建加密器
             Cipher cipher = Cipher.getInstance(TRANSFORMATION); // 获取AES加密解密类实例，其中调用方式分别为："算法/模式/补码方式"
             // 密钥同时用作初始向量
@@ -32,7 +32,7 @@ public class AESEncryptUtils {
     }
 
     public static String decrypt(String value) {
-        SecretKeySpec key = new SecretKeySpec(password.getBytes(), "AES");
+        SecretKeySpec key = new SecretKeySpec(password.getBytes(), ALGORITHM);
         Cipher cipher;
         try {
             // 创建密码器

@@ -141,8 +141,6 @@ public final class FileUtils {
 
         InputStream is = null;
 
-        //test
-        long currentTime = System.currentTimeMillis();
         try {
             is = new FileInputStream(file);
             byte[] buffer = new byte[1024];
@@ -255,11 +253,9 @@ public final class FileUtils {
         StringBuilder sb = new StringBuilder(context.getExternalCacheDir().getAbsolutePath());
         sb.append(File.separator).append(dirName);
         sb.append(File.separator).append(filename);
-        String content;
         File file = new File(sb.toString());
         if (file.exists()) {
-            content = FileUtils.readFile(file);
-            return content;
+            return FileUtils.readFile(file);
         } else {
             return null;
         }

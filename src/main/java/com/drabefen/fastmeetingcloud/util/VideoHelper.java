@@ -112,7 +112,7 @@ public final class VideoHelper {
                 // (int)151.875 = 151.
                 float videoLongSide = screenWidth * 1 / 4;
                 videoWidth = (int) (videoLongSide - VIDEO_INTERVAL_LEFT * 2);
-                videoHeight = (int) (videoLongSide * 9 / 16);
+                videoHeight = (int) (videoLongSide * VIDEO_SCALE_9216);
             }
             params = new LinearLayout.LayoutParams(videoWidth, videoHeight);
         } else {
@@ -164,9 +164,9 @@ public final class VideoHelper {
             int landMargin = (parent.getWidth() - adjustSize[0]) / 2;
 
             Logger.info(TAG, "portraitMargin = " + portraitMargin + ", landMargin = " + landMargin);
-            ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(adjustSize[0], adjustSize[1]);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(adjustSize[0], adjustSize[1]);
 
-            ((FrameLayout.LayoutParams) params).setMargins(landMargin, portraitMargin, landMargin, portraitMargin);
+            params.setMargins(landMargin, portraitMargin, landMargin, portraitMargin);
 
             return params;
         } else {

@@ -136,7 +136,7 @@ public class DangjianWebFragment extends BaseFragment implements
      */
     @Override
     protected void initViews(View view) {
-        wbMain = (WebView) view.findViewById(R.id.wb_main);
+        wbMain = view.findViewById(R.id.wb_main);
         SwitchLog.debug("initViews "+defaultUrl);
         if(!defaultUrl.equals(ERROR_PAGE)) {
             wbMain.loadUrl(defaultUrl);
@@ -454,8 +454,7 @@ public class DangjianWebFragment extends BaseFragment implements
            }
         return cacheInfo;
         }else {
-           String cacheInfo=GlobalData.getHstJsCaches(key);
-            return cacheInfo;
+            return GlobalData.getHstJsCaches(key);
         }
     }
     /**

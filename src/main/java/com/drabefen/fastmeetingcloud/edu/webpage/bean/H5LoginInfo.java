@@ -35,7 +35,6 @@ public class H5LoginInfo extends LoginInfo {
         info.deptId = this.deptId;
         info.userId = this.userId;
         info.userType = this.userType;
-        String toJson = new Gson().toJson(info);
-        return toJson;
+        return new Gson().toJson(info);
     }
 }
