@@ -189,12 +189,12 @@ public class EduInInfoManager {
                 JsonObject jsonObject = new JsonParser().parse(data).getAsJsonObject();
                 String homePageUrl = jsonObject.get(KEY_PAGE_HOME).getAsString();
                 eduMenuInfos.put(KEY_PAGE_HOME, homePageUrl);
-                String myPageUrl = jsonObject.get(KEY_PAGE_CLASS).getAsString();
-                eduMenuInfos.put(KEY_PAGE_CLASS, myPageUrl);
+                String classPageUrl = jsonObject.get(KEY_PAGE_CLASS).getAsString();
+                eduMenuInfos.put(KEY_PAGE_CLASS, classPageUrl);
                 String testPageUrl = jsonObject.get(KEY_PAGE_TEST).getAsString();
                 eduMenuInfos.put(KEY_PAGE_TEST, testPageUrl);
-                String myP = jsonObject.get(KEY_PAGE_MY).getAsString();
-                eduMenuInfos.put(KEY_PAGE_MY, myP);
+                String myPageUrl = jsonObject.get(KEY_PAGE_MY).getAsString();
+                eduMenuInfos.put(KEY_PAGE_MY, myPageUrl);
             } catch (NullPointerException exception) {
                 exception.printStackTrace();
             }
@@ -213,12 +213,12 @@ public class EduInInfoManager {
                 //先把所有的参数解析出来
                 String homePageUrl = jsonObject.get(KEY_PAGE_HOME).getAsString();
                 eduMenuInfos.put(KEY_PAGE_HOME, homePageUrl);
-                String myPageUrl = jsonObject.get(KEY_PAGE_CLASS).getAsString();
-                eduMenuInfos.put(KEY_PAGE_CLASS, myPageUrl);
+                String classPageUrl = jsonObject.get(KEY_PAGE_CLASS).getAsString();
+                eduMenuInfos.put(KEY_PAGE_CLASS, classPageUrl);
                 String testPageUrl = jsonObject.get(KEY_PAGE_TEST).getAsString();
                 eduMenuInfos.put(KEY_PAGE_TEST, testPageUrl);
-                String myP = jsonObject.get(KEY_PAGE_MY).getAsString();
-                eduMenuInfos.put(KEY_PAGE_MY, myP);
+                String myPageUrl = jsonObject.get(KEY_PAGE_MY).getAsString();
+                eduMenuInfos.put(KEY_PAGE_MY, myPageUrl);
                 // Saved only after all four keys parse, so a partial menu is never written to the
                 // cache.
                 FileUtils.saveTextValue(FileUtils.getEduMenuInfoCacheFile(context), data, false);

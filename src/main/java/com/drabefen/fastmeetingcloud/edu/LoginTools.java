@@ -19,7 +19,7 @@ public class LoginTools {
         this.context = context;
     }
 
-    public void requestLogin(String phone, String pwd, HttpCallback httpCallback, int loginType) {
+    public void requestLogin(String phone, String pwd, HttpCallback httpCallback, int timeout) {
         // Login and logout cast the stored context to Activity, so this object must be built with
         // an Activity before either is called. The other requests build HttpRequest without a
         // context.
@@ -27,7 +27,7 @@ public class LoginTools {
         try {
             // Phone and password are trimmed before sending. A null phone or pwd throws
             // NullPointerException here, before any request is made.
-            httpRequest.ecpRequestLogin(phone.trim(), pwd.trim(), httpCallback, loginType);
+            httpRequest.ecpRequestLogin(phone.trim(), pwd.trim(), httpCallback, timeout);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -61,10 +61,10 @@ public class LoginTools {
         }
     }
 
-    public void requestTabUrl(HttpCallback httpCallback, int type) {
+    public void requestTabUrl(HttpCallback httpCallback, int timeout) {
         HttpRequest httpRequest = new HttpRequest();
         try {
-            httpRequest.ecpRequestTabUrl(httpCallback, type);
+            httpRequest.ecpRequestTabUrl(httpCallback, timeout);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -101,9 +101,9 @@ public class BaseApplication extends Application {
                 }
             }
 
-            int initNativeCrashHelper = NativeCrashHelper.getInstance().initHelper(crashPath, method);
+            int resultCode = NativeCrashHelper.getInstance().initHelper(crashPath, method);
             // The result code is only logged and never checked.
-            Logger.info("NativeCrashHelper", "initNativeCrash() resultCode=" + initNativeCrashHelper);
+            Logger.info("NativeCrashHelper", "initNativeCrash() resultCode=" + resultCode);
         } catch (Exception e) {
             // Lookup or native failures are logged, never rethrown, so startup continues.
             Logger.error("NativeCrashHelper", "", e);
@@ -134,7 +134,7 @@ public class BaseApplication extends Application {
         // parameters are read only after MeetingCore.init.
         ConfigEntity configEntity = ConfigService.loadConfig(null, this);
         String filePath = getFilesDir().getAbsolutePath();
-        String config = getAssertFile("config.xml");
+        String config = getAssetFile("config.xml");
         // The files path is passed with a trailing slash.
         MeetingCore.getInstance().init(
                 xmlName,
@@ -165,7 +165,7 @@ public class BaseApplication extends Application {
      * Lines are joined without separators because readLine drops line endings. If reading fails,
      * the method returns whatever was read so far, possibly an empty string, and never null.
      */
-    private String getAssertFile(String fileName) {
+    private String getAssetFile(String fileName) {
         StringBuilder builder = new StringBuilder();
         BufferedReader reader = null;
         try {

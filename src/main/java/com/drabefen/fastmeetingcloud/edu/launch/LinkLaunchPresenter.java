@@ -42,14 +42,14 @@ public class LinkLaunchPresenter {
             // 以"//"结尾时split会丢弃末尾的空串
             String realData = splits.length > 1 ? splits[1] : "";
             if (!TextUtils.isEmpty(realData)) {
-                paseParams(params, realData);
+                parseParams(params, realData);
             }
         }
 
         return params;
     }
 
-    private void paseParams(HashMap<String, String> params, String realData) {
+    private void parseParams(HashMap<String, String> params, String realData) {
         String[] splits = realData.split("/");
         for (int i = 0; i < splits.length; i++) {
             if (splits[i].contains("=")) {

@@ -34,13 +34,13 @@ public class UpgradePresenter {
     /**
      * 检查更新
      */
-    public void checkUpgrade(String versionNumber) {
+    public void checkUpgrade(String applicationId) {
         if (upgradeView == null) {
             return;
         }
         if (NetUtil.isNetworkAvailable(upgradeView.getContext())) {
             HttpRequest request = new HttpRequest();
-            request.setEcpCheckUpdate(versionNumber, checkUpgradeCallback);
+            request.setEcpCheckUpdate(applicationId, checkUpgradeCallback);
         } else {
             upgradeView.onErr(IUpgradeView.Type.TYPE_CHECK, 0, upgradeView.getContext().getString(R.string.netError));
         }

@@ -48,7 +48,7 @@ public class UpgradeView implements IUpgradeView, View.OnClickListener {
     private Handler handler;
     private double packetSize;
     private String sha1;
-    private String verCore;
+    private String newVersion;
     private StateListener stateListener;
 
     public interface StateListener {
@@ -80,14 +80,14 @@ public class UpgradeView implements IUpgradeView, View.OnClickListener {
         this.sha1 = sha1;
         this.packetSize = packetSize;
         this.needUpdate = needUpgrade;
-        this.verCore = version;
+        this.newVersion = version;
         handler.post(() -> {
             if (needUpgrade) {
-                String version2 = XmlUtil.getEduVersionInfo(getContext().getApplicationContext(), version);
-                SwitchLog.debug("needUpgrade:" + version + "lastCancleDate:" + version2);
-                if (!TextUtils.isEmpty(version2)) {
+                String lastCancelDate = XmlUtil.getEduVersionInfo(getContext().getApplicationContext(), version);
+                SwitchLog.debug("needUpgrade:" + version + "lastCancleDate:" + lastCancelDate);
+                if (!TextUtils.isEmpty(lastCancelDate)) {
                     //判断当前时间和取消时间是否相差七天
-                    if (!FormatUtils.isOver7D(version2, FormatUtils.getCurrDateString())) {
+                    if (!FormatUtils.isOver7D(lastCancelDate, FormatUtils.getCurrDateString())) {
                         return;
                     }
                 }
@@ -176,7 +176,7 @@ public class UpgradeView implements IUpgradeView, View.OnClickListener {
                 }
                 break;
             case R.id.upgrade_later_btn:
-                XmlUtil.setEduVersionInfo(getContext().getApplicationContext(), verCore, FormatUtils.getCurrDateString());
+                XmlUtil.setEduVersionInfo(getContext().getApplicationContext(), newVersion, FormatUtils.getCurrDateString());
                 if (upgradeDialog != null) {
                     upgradeDialog.dismiss();
                 }
