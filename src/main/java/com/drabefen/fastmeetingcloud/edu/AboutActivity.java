@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.edu.upgrade.DownloadManager;
 import com.drabefen.fastmeetingcloud.edu.upgrade.IUpgradeView;
 import com.drabefen.fastmeetingcloud.edu.upgrade.UpgradePresenter;
 import com.drabefen.fastmeetingcloud.model.DialogFactory;
@@ -220,7 +222,7 @@ public class AboutActivity extends AppCompatActivity implements BackToolBar.Back
                     ToastUtils.shortToast(describe);
                     break;
 
-                case 16:
+                case DownloadManager.DownLoadCallback.TipType.TYPE_START:
                     initProgressDialog();
                     if (!progressDialog.isShowing()) {
                         progressDialog.show();
@@ -309,14 +311,15 @@ public class AboutActivity extends AppCompatActivity implements BackToolBar.Back
     public void checkNet() {
         // Network type 1 downloads at once, types 0 and 2 ask first through a dialog, and any
         // other value shows the no-network toast.
-        if (NetUtils.getNetType() == 1) {
+        if (NetUtils.getNetType() == ConnectivityManager.TYPE_WIFI) {
             if (twoButtonDialog != null && twoButtonDialog.isShowing()) {
                 twoButtonDialog.dismiss();
             }
             checkAndDownLoad();
             // Cleared so that a later onResume does not start the download again.
             goSetting = false;
-        } else if (NetUtils.getNetType() == 0 || NetUtils.getNetType() == 2) {
+        } else if (NetUtils.getNetType() == ConnectivityManager.TYPE_MOBILE
+                || NetUtils.getNetType() == ConnectivityManager.TYPE_MOBILE_MMS) {
             // The dialog is created once, so its cancel setting comes from cancleAble at first
             // creation.
             if (twoButtonDialog == null) {

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.view.BackToolBar;
 
 /**
@@ -84,7 +85,7 @@ public class InteractiveClassSettingActivity extends AppCompatActivity implement
         intent.putExtra(ResolutionSettingActivity.HEIGHT_CUR, curHeight);
         // 666 is used as both request and result code. onActivityResult accepts a result only when
         // both match.
-        setResult(666, intent);
+        setResult(Constant.SETTING_RESOLUTION, intent);
         finish();
     }
 
@@ -96,7 +97,7 @@ public class InteractiveClassSettingActivity extends AppCompatActivity implement
                 intent.putExtra(ResolutionSettingActivity.WIDTH_CUR, curWidth);
                 intent.putExtra(ResolutionSettingActivity.HEIGHT_CUR, curHeight);
                 intent.putExtra(ResolutionSettingActivity.IS_SUPPORT_HD, isSupportHd);
-                startActivityForResult(intent, 666);
+                startActivityForResult(intent, Constant.SETTING_RESOLUTION);
                 break;
             case R.id.about_layout:
                 final Intent aboutIntent = new Intent(this, AboutActivity.class);
@@ -108,7 +109,7 @@ public class InteractiveClassSettingActivity extends AppCompatActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result with no size extras reads as 0x0, which shows SD.
-        if (requestCode == 666 && resultCode == 666) {
+        if (requestCode == Constant.SETTING_RESOLUTION && resultCode == Constant.SETTING_RESOLUTION) {
             if (data != null) {
                 curWidth = data.getIntExtra(ResolutionSettingActivity.WIDTH_CUR, 0);
                 curHeight = data.getIntExtra(ResolutionSettingActivity.HEIGHT_CUR, 0);
@@ -121,7 +122,7 @@ public class InteractiveClassSettingActivity extends AppCompatActivity implement
     public void onBackPressed() {
         // Back also returns 666, but with no data. Callers checking only the code must handle a
         // null intent.
-        setResult(666, null);
+        setResult(Constant.SETTING_RESOLUTION, null);
         finish();
     }
 }

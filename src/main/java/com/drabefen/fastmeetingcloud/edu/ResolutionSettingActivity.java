@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.view.BackToolBar;
 
 public class ResolutionSettingActivity extends AppCompatActivity implements View.OnClickListener, BackToolBar.BackListener {
@@ -129,7 +130,7 @@ public class ResolutionSettingActivity extends AppCompatActivity implements View
     private void onSelected(Intent intent) {
         intent.putExtra(WIDTH_CUR, curWidth);
         intent.putExtra(HEIGHT_CUR, curHeight);
-        setResult(666, intent);
+        setResult(Constant.SETTING_RESOLUTION, intent);
         finish();
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.Html;
@@ -188,14 +189,14 @@ public class UpgradeView implements IUpgradeView, View.OnClickListener {
 
 
     public void checkNet() {
-        if (NetUtils.getNetType() == 1) {
+        if (NetUtils.getNetType() == ConnectivityManager.TYPE_WIFI) {
             if (twoButtonDialog != null && twoButtonDialog.isShowing()) {
                 twoButtonDialog.dismiss();
             }
             checkAndDownLoad();
             goSetting = false;
-        } else if (NetUtils.getNetType() == 0 ||
-                NetUtils.getNetType() == 2) {
+        } else if (NetUtils.getNetType() == ConnectivityManager.TYPE_MOBILE ||
+                NetUtils.getNetType() == ConnectivityManager.TYPE_MOBILE_MMS) {
             if (twoButtonDialog == null) {
                 // 创建两个key提示框
                 twoButtonDialog = DialogFactory.createTwoButtonDialog(context, R.string.net_title, R.string.updateWarning, R.string.net_go_on, R.string.net_go_set);
@@ -300,7 +301,7 @@ public class UpgradeView implements IUpgradeView, View.OnClickListener {
     @Override
     public void onErr(final Type type, final int errorTips, final String errorStr) {
         handler.post(() -> {
-            if (errorTips == 16) {
+            if (errorTips == DownloadManager.DownLoadCallback.TipType.TYPE_START) {
                 upgradeDialog.dismiss();
                 initProgressDialog();
                 if (!progressDialog.isShowing()) {
