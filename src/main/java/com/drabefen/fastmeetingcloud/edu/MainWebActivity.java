@@ -143,14 +143,14 @@ public class MainWebActivity extends BaseActivity implements UpgradeView.StateLi
         webFragment = new DangjianWebFragment();
         webFragment.setWebCallBack(this);
         eduInInfoManager = EduInInfoManager.getInstatnce(getApplication());
-        HashMap edumenuinfo = eduInInfoManager.getEduMenuInfoBeens();
+        HashMap<String, String> edumenuinfo = eduInInfoManager.getEduMenuInfoBeens();
         // The homepage is preloaded only when the menu map has entries.
         if (edumenuinfo != null && edumenuinfo.size() > 0) {
-            String homepage = (String) edumenuinfo.get("homepage");
+            String homepage = edumenuinfo.get("homepage");
             webFragment.setPreLoadPage(homepage, 0,
                     0);
         }
-        SwitchLog.debug("mainPage:" + (String) edumenuinfo.get("homepage"));
+        SwitchLog.debug("mainPage:" + edumenuinfo.get("homepage"));
 
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -311,7 +311,7 @@ public class MainWebActivity extends BaseActivity implements UpgradeView.StateLi
 
         // With an empty menu map, the tab only updates its icons and the page stays the same.
         if (eduInInfoManager.getEduMenuInfoBeens().size() > 0) {
-            String homepage = (String) eduInInfoManager.getEduMenuInfoBeens().get(
+            String homepage = eduInInfoManager.getEduMenuInfoBeens().get(
                     "homepage");
             webFragment.setCurPage(homepage, 0);
         }
@@ -328,7 +328,7 @@ public class MainWebActivity extends BaseActivity implements UpgradeView.StateLi
         setDrawable(rbInteractive, R.drawable.edu_toolbar_interactive);
 
         if (eduInInfoManager.getEduMenuInfoBeens().size() > 0) {
-            String mypage = (String) eduInInfoManager.getEduMenuInfoBeens().get(
+            String mypage = eduInInfoManager.getEduMenuInfoBeens().get(
                     "mypage");
             webFragment.setCurPage(mypage, 2);
         }
@@ -348,7 +348,7 @@ public class MainWebActivity extends BaseActivity implements UpgradeView.StateLi
             ivHomework.setVisibility(View.GONE);
         }
         if (eduInInfoManager.getEduMenuInfoBeens().size() > 0) {
-            String testpage = (String) eduInInfoManager.getEduMenuInfoBeens().get(
+            String testpage = eduInInfoManager.getEduMenuInfoBeens().get(
                     "testpage");
             webFragment.setCurPage(testpage, 2);
             // Storing today's date for this user makes onGetStateSuccess find a matching date and
@@ -379,7 +379,7 @@ public class MainWebActivity extends BaseActivity implements UpgradeView.StateLi
             ivInteractive.setVisibility(View.GONE);
         }
         if (eduInInfoManager.getEduMenuInfoBeens().size() > 0) {
-            String classpage = (String) eduInInfoManager.getEduMenuInfoBeens().get(
+            String classpage = eduInInfoManager.getEduMenuInfoBeens().get(
                     "classpage");
             webFragment.setCurPage(classpage, 2);
             if (hasNewCourse) {
@@ -395,7 +395,7 @@ public class MainWebActivity extends BaseActivity implements UpgradeView.StateLi
 
     private void setBottomPadding() {
         if (isTabletDevice) {
-            int padding = (int) getResources().getDimension(com.drabefen.fastmeetingcloud.R.dimen.paddingMin_10);
+            int padding = (int) getResources().getDimension(R.dimen.paddingMin_10);
             rbHomework.setPadding(padding, padding, padding, padding);
             rbInteractive.setPadding(padding, padding, padding, padding);
             rbHome.setPadding(padding, padding, padding, padding);

@@ -17,7 +17,7 @@ public class LinkLaunchPresenter {
     }
 
     public void parseAndSaveBaseUri(Context context, Uri intentUri) {
-        String link = (String) parseUri(intentUri).get("link");
+        String link = parseUri(intentUri).get("link");
         if (!TextUtils.isEmpty(link) && link.contains(":") && link.indexOf(':') < link.length()-1) {
             String curServer = link.substring(0, link.indexOf(':'));
             String curPort = link.substring(link.indexOf(':') + 1);
@@ -34,7 +34,7 @@ public class LinkLaunchPresenter {
         }
     }
 
-    private HashMap parseUri(Uri intentUri) {
+    private HashMap<String, String> parseUri(Uri intentUri) {
         HashMap<String, String> params = new HashMap<>();
         String str = intentUri.toString();
         if (!TextUtils.isEmpty(str) && str.contains("//")) {

@@ -99,8 +99,8 @@ public class UpgradeView implements IUpgradeView, View.OnClickListener {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 Window window = upgradeDialog.getWindow();
                 params.copyFrom(window.getAttributes());
-                params.width = (int) ((double) ScreenUtils.getScreenWidth(context) * 5D / 6D);
-                params.height = (int) ((double) ScreenUtils.getScreenHeight(context) * 3D / 5D);
+                params.width = (int) (ScreenUtils.getScreenWidth(context) * 5D / 6D);
+                params.height = (int) (ScreenUtils.getScreenHeight(context) * 3D / 5D);
                 versionTv.setText(version);
                 contentTv.setText(content);
                 upgradeDialog.show();

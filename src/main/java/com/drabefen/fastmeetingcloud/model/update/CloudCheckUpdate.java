@@ -58,7 +58,7 @@ class CloudCheckUpdate extends BaseCheckUpdate {
             try {
                 resultCloudUpdate = response.body().string();
             } catch (IOException e) {
-                Logger.error("CloudCheckUpdate", "catch exception");
+                Logger.error(TAG, "catch exception");
             }
 
             final UpdateResultDto updateResultDto=
