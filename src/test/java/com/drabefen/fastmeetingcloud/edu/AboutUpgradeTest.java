@@ -79,7 +79,7 @@ public class AboutUpgradeTest {
         ecp.stop();
     }
 
-    /** Job 1: the main screen offers the new version; on mobile data it asks, then downloads and installs; "later" hides it. */
+    /** The main screen offers the new version; on mobile data it asks, then downloads and installs; "later" hides it. */
     @Test
     public void upgradeAtStartInstallsOrWaitsSevenDays() {
         setNet(ConnectivityManager.TYPE_MOBILE);
@@ -118,7 +118,7 @@ public class AboutUpgradeTest {
         assertFalse(second.isFinishing());
     }
 
-    /** Job 1: a forced version can be neither put off nor closed. */
+    /** A forced version can be neither put off nor closed. */
     @Test
     public void forcedUpgradeAtStartHasNoLaterAndNoClose() {
         ecp.publishVersion("5.0.3.0", 1);
@@ -129,7 +129,7 @@ public class AboutUpgradeTest {
         assertEquals(View.GONE, upgrade.findViewById(R.id.cancle_iv).getVisibility());
     }
 
-    /** Jobs 1 and 2: with the installed version on the server the start shows nothing and About's check says it is the latest. */
+    /** With the installed version on the server the start shows nothing and About's check says it is the latest. */
     @Test
     public void noNewerVersionShowsNothingAndAboutSaysLatest() {
         ecp.publishVersion("5.0.1.4", 2);
@@ -147,7 +147,7 @@ public class AboutUpgradeTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** Job 2: a check whose reply cannot be read tells the user it failed. */
+    /** A check whose reply cannot be read tells the user it failed. */
     @Test
     public void aboutSaysTheCheckFailedOnAnEmptyReply() throws Exception {
         HttpServer empty = answering(200, "");
@@ -160,7 +160,7 @@ public class AboutUpgradeTest {
         }
     }
 
-    /** Job 2: About shows the version, finds the new one, installs it on Wi-Fi and opens the privacy page. */
+    /** About shows the version, finds the new one, installs it on Wi-Fi and opens the privacy page. */
     @Test
     public void aboutChecksUpgradesAndOpensThePrivacyPage() {
         setNet(ConnectivityManager.TYPE_WIFI);
@@ -193,7 +193,7 @@ public class AboutUpgradeTest {
         assertEquals("https://127.0.0.1:" + ecp.port() + "/mc_mobile/privacy-policy.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Job 3: the receive-video mode is chosen in a dialog and saved; the server and about rows open their screens. */
+    /** The receive-video mode is chosen in a dialog and saved; the server and about rows open their screens. */
     @Test
     public void settingsSaveTheReceiveModeAndOpenServerAndAbout() {
         EduSettingActivity settings = Robolectric.buildActivity(EduSettingActivity.class).setup().get();
@@ -216,7 +216,7 @@ public class AboutUpgradeTest {
         assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 4: SD is shown for 640x480; the FHD row returns 1920x1080 with 666, which the settings hand back as HD. */
+    /** SD is shown for 640x480; the FHD row returns 1920x1080 with 666, which the settings hand back as HD. */
     @Test
     public void meetingSettingsReturnTheChosenResolution() {
         Intent in = new Intent(app, InteractiveClassSettingActivity.class)

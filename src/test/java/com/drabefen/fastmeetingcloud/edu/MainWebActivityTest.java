@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Main screen jobs: the launch screen takes the menu (and the saved login) from the ECP stand-in and
+ * The main screen: the launch screen takes the menu (and the saved login) from the ECP stand-in and
  * opens MainWebActivity; the page's calls go to the HstJsHook object the fragment registered, on a thread of
  * their own as the WebView's JavaBridge does.
  */
