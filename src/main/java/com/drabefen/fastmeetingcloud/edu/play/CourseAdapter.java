@@ -39,7 +39,7 @@ public class CourseAdapter extends AnimatedExpandableListView.AnimatedExpandable
         TextView cicleTv;
     }
 
-    public CourseAdapter(Context context, ArrayList<Catalog> catalogs, int courseId, long initPosition) {
+    public CourseAdapter(Context context, ArrayList<Catalog> catalogs, int selectedCatalogNum, long selectedTaskId) {
         this.catalogs = catalogs;
         this.context = context;
     }
@@ -84,19 +84,19 @@ public class CourseAdapter extends AnimatedExpandableListView.AnimatedExpandable
     }
 
     @Override
-    public Object getGroup(int i) {
-        return catalogs == null ? null : catalogs.get(i);
+    public Object getGroup(int groupPosition) {
+        return catalogs == null ? null : catalogs.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return catalogs == null ? null : catalogs.get(i).tasks.get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return catalogs == null ? null : catalogs.get(groupPosition).tasks.get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // Ids are positions. A child id is unique only within its group.
-        return i;
+        return groupPosition;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CourseAdapter extends AnimatedExpandableListView.AnimatedExpandable
     }
 
     @Override
-    public View getGroupView(int i, boolean isExpand, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpand, View view, ViewGroup viewGroup) {
         GroupHolder holder;
         // Rows are inflated once and their views cached in the tag for reuse.
         if (view == null) {
@@ -128,7 +128,7 @@ public class CourseAdapter extends AnimatedExpandableListView.AnimatedExpandable
             holder.catalogIv.setImageResource(R.drawable.edu_catalog_open);
         }
 
-        holder.catalogName.setText(catalogs.get(i).chapterName);
+        holder.catalogName.setText(catalogs.get(groupPosition).chapterName);
         return view;
     }
 
@@ -140,12 +140,12 @@ public class CourseAdapter extends AnimatedExpandableListView.AnimatedExpandable
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

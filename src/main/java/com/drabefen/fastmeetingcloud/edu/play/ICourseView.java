@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * Callbacks receiving the course catalog, the initial task and network results.
  */
 public interface ICourseView{
-    void onGetTasks(ArrayList<Catalog> taskList, int totalCoin, long initPosition);
+    void onGetTasks(ArrayList<Catalog> catalogs, int selectedCatalogNum, long selectedTaskId);
 
     Context getContext();
 
-    void onGetInitialData(Task task, int groupPosition, int childPosition, boolean autoChange);
+    void onGetInitialData(Task task, int groupPosition, int childPosition, boolean needRefresh);
 
     void onNetResult(int type, boolean result);
 

@@ -69,7 +69,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private RelativeLayout rightLayout, menuLayout;
     private RadioGroup speedRg;
     private TextView titleTv;
-    private ProgressBar loadingDialog;
+    private ProgressBar loadingView;
     private int classType = -1;
     private String liveUrl;
     private String title;
@@ -147,9 +147,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         menuLayout = (RelativeLayout) findViewById(R.id.menu_layout);
         menuLv = (AnimatedExpandableListView) findViewById(R.id.menu_lv);
         tipsTv = (TextView) findViewById(R.id.tips_tv);
-        loadingDialog = (ProgressBar) findViewById(R.id.loading_view);
+        loadingView = (ProgressBar) findViewById(R.id.loading_view);
         // The loading view stays up from start until the first prepare or error.
-        loadingDialog.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
 
         backLayout.setOnClickListener(this);
         speedTv.setOnClickListener(this);
@@ -725,12 +725,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
      * @param time 进度条上的进度时间，区间为[0,总时长)，通过time获取具体是那个视频
      */
     @Override
-    public void onSeek(long time, boolean isChecked) {
+    public void onSeek(long time, boolean isEnd) {
         // A seek bar time at or past the end counts as finishing the task. Otherwise the loop
         // walks cumulative file durations (seconds times 1000) to find the file holding time. It
         // leaves finishedVideoLength at the start of that file. For files of 60 s and 90 s, time
         // 75000 gives seekTo(75000, 60000, 1).
-        if (isChecked) {
+        if (isEnd) {
             onSeekToEnd();
             return;
         }
@@ -1042,8 +1042,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         }
     };
 
-    private IMediaPlayer.OnErrorListener onErrorListener = (iMediaPlayer, errCode, i1) -> {
-        SwitchLog.debug("errCode:" + errCode + ",i1:" + i1);
+    private IMediaPlayer.OnErrorListener onErrorListener = (iMediaPlayer, errCode, extra) -> {
+        SwitchLog.debug("errCode:" + errCode + ",extra:" + extra);
         // Errors after a deliberate pause or stop are not reported. Any other error shows a tip
         // that retries through onNetResume when tapped. Returning true marks it handled.
         if (isPaused) {
@@ -1088,14 +1088,14 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     private void showLoading() {
-        if (loadingDialog != null) {
-            loadingDialog.setVisibility(View.VISIBLE);
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
         }
     }
 
     private void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.getVisibility() == View.VISIBLE) {
-            loadingDialog.setVisibility(View.GONE);
+        if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
+            loadingView.setVisibility(View.GONE);
         }
     }
 
