@@ -98,7 +98,7 @@ public class BottomToolBar extends InterruptibleLinearLayout implements View.OnC
     private void initViews() {
         // 设置角标
         unreadMsgTextView = new BadgeView(getContext(), chatTextView);
-        unreadMsgTextView.setBadgePosition(6);
+        unreadMsgTextView.setBadgePosition(BadgeView.POSITION_TOP_ICON_RIGHT);
         unreadMsgTextView.hide();
         // The Handler uses the looper of the inflating thread, so the flag flips on the UI thread.
         new Handler().postDelayed(() -> {

@@ -41,7 +41,7 @@ public class ExitMeetingDialog extends StandardDialog {
             public void onRightButtonClick(View view) {
                 Logger.info(TAG, "exit meeting confirmed");
                 dismiss();
-                EventBus.getDefault().post(new BaseDto(213));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
             }
         });
     }

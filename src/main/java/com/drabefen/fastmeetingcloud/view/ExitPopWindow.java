@@ -80,7 +80,7 @@ public class ExitPopWindow extends BasePopWindow implements View.OnTouchListener
     void onExitClick(View view) {
         dismiss();
         // The window is dismissed before the event is posted.
-        EventBus.getDefault().post(new BaseDto(213));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
     }
 
     @OnClick({R.id.left_button})

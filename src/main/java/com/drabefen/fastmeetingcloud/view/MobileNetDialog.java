@@ -75,14 +75,14 @@ public class MobileNetDialog extends BaseDialog implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.continue_textview:
                 // continue the meeting on mobile data
-                EventBus.getDefault().post(new BaseDto(225));
+                EventBus.getDefault().post(new BaseDto(BaseDto.NETWORK_MOBILE_CONTINUE));
                 dismiss();
                 break;
             case R.id.exit_textview:
                 // Unlike continue, the dialog is closed before the event is posted.
                 dismiss();
                 // exit the meeting
-                EventBus.getDefault().post(new BaseDto(213));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
                 break;
         }
     }

@@ -54,7 +54,7 @@ public class NetworkDisableDialog extends StandardDialog {
                     WifiSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     HstApplication.getContext().startActivity(WifiSettings);
                     if (exitWhileGoSetting) {
-                        EventBus.getDefault().post(new BaseDto(213));
+                        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, e);
@@ -65,7 +65,7 @@ public class NetworkDisableDialog extends StandardDialog {
             @Override
             public void onRightButtonClick(View view) {
                 dismiss();
-                EventBus.getDefault().post(new BaseDto(213));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
             }
         });
     }

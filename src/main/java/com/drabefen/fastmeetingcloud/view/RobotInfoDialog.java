@@ -114,7 +114,7 @@ public class RobotInfoDialog extends FullScreenWithStatusBarDialog implements Ba
                 }
                 infoRobotBattery.setBattery(device.getBatteryEm().value);
                 break;
-            case 0:
+            case RobotPenModel.STATE_DISCONNECTED:
             case 3:
                 // Dismissing also unregisters this listener, so no further state events reach the
                 // dialog.

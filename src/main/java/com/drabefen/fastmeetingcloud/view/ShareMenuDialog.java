@@ -61,19 +61,19 @@ public class ShareMenuDialog extends BaseDialog implements View.OnClickListener 
         int type;
         switch (v.getId()) {
             case R.id.share_whiteboard_textview:
-                type = 210;
+                type = BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT;
                 break;
             case R.id.share_screen_textview:
-                type = 211;
+                type = BaseDto.MEETINGACTIVITY_TURN_TO_SHARE_SCREEN_FRAGMENT;
                 break;
             case R.id.share_media_textview:
-                type = 220;
+                type = BaseDto.MEETINGACTIVITY_TURN_TO_MEDIA_SHARE_FRAGMENT;
                 break;
             case R.id.share_local_photo_textview:
-                type = 204;
+                type = BaseDto.MEETINGACTIVITY_SHARE_LOCAL_PHOTO;
                 break;
             case R.id.share_take_photo_textview:
-                type = 212;
+                type = BaseDto.MEETINGACTIVITY_TAKE_PHOTO;
                 break;
             default:
                 return;

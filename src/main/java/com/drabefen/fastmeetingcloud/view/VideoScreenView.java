@@ -232,7 +232,7 @@ public class VideoScreenView extends FrameLayout {
         if (isReceiveVideoDisable()) {
             if (!isVideoInScrollView()) {
                 Logger.debug(TAG, "click videoScreenView ready to show toolbar and video disable");
-                EventBus.getDefault().post(new BaseDto(217));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
             }
             return;
         }
@@ -242,7 +242,7 @@ public class VideoScreenView extends FrameLayout {
         }
         if (!isVideoInScrollView()) {
             Logger.debug(TAG, "click videoScreenView ready to show toolbar");
-            EventBus.getDefault().post(new BaseDto(217));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
             return;
         }
 
