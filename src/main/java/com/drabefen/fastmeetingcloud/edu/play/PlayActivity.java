@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud.edu.play;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,6 +36,7 @@ import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.UiHelper;
 import com.drabefen.fastmeetingcloud.view.MobileNetDialog;
 import com.drabefen.fastmeetingcloud.view.NetworkDisableDialog;
+import com.drabefen.manager.util.NetUtils;
 import com.drabefen.manager.util.ScreenUtils;
 
 import java.io.IOException;
@@ -57,7 +59,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private static final int REFRESH_TASK_UI = 4;
 
     //网络类型：-1无网络，0/2移动网络，1WiFi
-    private int lastNetType = 1;
+    private int lastNetType = ConnectivityManager.TYPE_WIFI;
     private MobileNetDialog mobileNetDialog;
     private NetworkDisableDialog netDisableDialog;
     private boolean mobileTips = true;//切换到移动网络时是否弹框提示
@@ -945,7 +947,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     public void onNetResult(int requestType, boolean isSuccess) {
         // Only requestType 0 is handled. On failure isNewTask lets the play button retry the whole
         // task.
-        if (requestType == 0) {
+        if (requestType == NetType.GET_TASK_INFO) {
             if (isSuccess) {
                 uiHandler.sendEmptyMessage(TOOLBAR_HIDE);
             } else {
@@ -1149,7 +1151,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     @Subscribe
     public void onEventMainThread(BaseDto dto) {
         switch (dto.getType()) {
-            case 104://网络变化
+            case BaseDto.NETWORK_CHANGED://网络变化
                 int netType = dto.getIntValue();
                 // Repeated types are ignored. A change while in the background is dropped without
                 // updating lastNetType, so the next change is judged against the older type.
@@ -1167,10 +1169,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 onNetChange(netType);
                 lastNetType = netType;
                 break;
-            case 213://关闭页面
+            case BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL://关闭页面
                 finish();
                 break;
-            case 225://恢复播放
+            case BaseDto.NETWORK_MOBILE_CONTINUE://恢复播放
                 onNetResume();
                 break;
             default:
@@ -1182,24 +1184,24 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         // Only changes between none, WiFi and mobile are handled; a switch between the two mobile
         // values (0 and 2) is handled as a change to mobile. A change from an unknown type does
         // nothing.
-        if (lastNetType == -1) {
-            if (netState == 1) {
+        if (lastNetType == NetUtils.NET_TYPE_NONE) {
+            if (netState == ConnectivityManager.TYPE_WIFI) {
                 onNetToWifi();
-            } else if (netState == 0 || netState == 2) {
+            } else if (netState == ConnectivityManager.TYPE_MOBILE || netState == ConnectivityManager.TYPE_MOBILE_MMS) {
                 onNetToMobile();
             }
-        } else if (lastNetType == 1) {
-            if (netState == 0 || netState == 2) {
+        } else if (lastNetType == ConnectivityManager.TYPE_WIFI) {
+            if (netState == ConnectivityManager.TYPE_MOBILE || netState == ConnectivityManager.TYPE_MOBILE_MMS) {
                 onNetToMobile();
-            } else if (netState == -1) {
+            } else if (netState == NetUtils.NET_TYPE_NONE) {
                 onNetToNone();
             }
-        } else if (lastNetType == 0 || lastNetType == 2) {
-            if (netState == 1) {
+        } else if (lastNetType == ConnectivityManager.TYPE_MOBILE || lastNetType == ConnectivityManager.TYPE_MOBILE_MMS) {
+            if (netState == ConnectivityManager.TYPE_WIFI) {
                 onNetToWifi();
-            } else if (netState == -1) {
+            } else if (netState == NetUtils.NET_TYPE_NONE) {
                 onNetToNone();
-            } else if (netState == 0 || netState == 2) {
+            } else if (netState == ConnectivityManager.TYPE_MOBILE || netState == ConnectivityManager.TYPE_MOBILE_MMS) {
                 onNetToMobile();
             }
         }

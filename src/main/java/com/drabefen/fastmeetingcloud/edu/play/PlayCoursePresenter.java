@@ -170,7 +170,7 @@ public class PlayCoursePresenter {
                     }
                 } else {
                     if (courseView != null) {
-                        courseView.onNetResult(0, false);
+                        courseView.onNetResult(ICourseView.NetType.GET_TASK_INFO, false);
                     }
                 }
             } catch (IOException e) {
@@ -183,7 +183,7 @@ public class PlayCoursePresenter {
         @Override
         public void fail(Call call, int errCode) {
             if (courseView != null) {
-                courseView.onNetResult(0, false);
+                courseView.onNetResult(ICourseView.NetType.GET_TASK_INFO, false);
             }
         }
     }
