@@ -48,11 +48,11 @@ public class NetworkDisableDialog extends StandardDialog {
                 // Any failure here is only logged, such as no activity for the settings action.
                 // The event below is skipped if startActivity throws, and the dialog still closes.
                 try {
-                    Intent WifiSettings = new Intent(Settings.ACTION_SETTINGS);
+                    Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
                     // Required because the activity is started from the application context, not
                     // from an Activity.
-                    WifiSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    HstApplication.getContext().startActivity(WifiSettings);
+                    settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    HstApplication.getContext().startActivity(settingsIntent);
                     if (exitWhileGoSetting) {
                         EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
                     }

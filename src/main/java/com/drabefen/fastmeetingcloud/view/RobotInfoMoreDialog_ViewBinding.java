@@ -32,9 +32,7 @@ public class RobotInfoMoreDialog_ViewBinding implements Unbinder {
 
     target.layoutRobotMore = Utils.findRequiredViewAsType(source, R.id.layout_robot_more_menu, "field 'layoutRobotMore'", LinearLayout.class);
     target.layoutRobotRename = Utils.findRequiredViewAsType(source, R.id.layout_robot_rename, "field 'layoutRobotRename'", RelativeLayout.class);
-    // Bound as a TextView from tv_robot_edit_name; the class argument decides the cast, not the
-    // field name.
-    target.ivRobotEditName = Utils.findRequiredViewAsType(source, R.id.tv_robot_edit_name, "field 'ivRobotEditName'", TextView.class);
+    target.tvRobotEditName = Utils.findRequiredViewAsType(source, R.id.tv_robot_edit_name, "field 'tvRobotEditName'", TextView.class);
     target.tvRobotDisconnect = Utils.findRequiredViewAsType(source, R.id.tv_robot_disconnect, "field 'tvRobotDisconnect'", TextView.class);
     target.editRobotRename = Utils.findRequiredViewAsType(source, R.id.robot_rename_edit, "field 'editRobotRename'", EditText.class);
     target.tvRobotRenameOk = Utils.findRequiredViewAsType(source, R.id.robot_rename_ok, "field 'tvRobotRenameOk'", TextView.class);
@@ -51,7 +49,7 @@ public class RobotInfoMoreDialog_ViewBinding implements Unbinder {
 
     target.layoutRobotMore = null;
     target.layoutRobotRename = null;
-    target.ivRobotEditName = null;
+    target.tvRobotEditName = null;
     target.tvRobotDisconnect = null;
     target.editRobotRename = null;
     target.tvRobotRenameOk = null;

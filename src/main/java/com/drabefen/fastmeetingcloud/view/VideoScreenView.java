@@ -84,9 +84,9 @@ public class VideoScreenView extends FrameLayout {
         addView(backgroundImageView);
         // 视频加载时显示的图片和加载动画
         progressBar = new ProgressBar(context);
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.gravity = Gravity.CENTER;
-        progressBar.setLayoutParams(layoutParams1);
+        FrameLayout.LayoutParams progressBarParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        progressBarParams.gravity = Gravity.CENTER;
+        progressBar.setLayoutParams(progressBarParams);
         loadingImageView = new ImageView(context);
         loadingImageView.setBackgroundResource(R.drawable.video_loading);
         loadingImageView.setLayoutParams(layoutParams);
@@ -363,9 +363,9 @@ public class VideoScreenView extends FrameLayout {
         return " " + (videoInfo.getMediaId() + 1);
     }
 
-    public void setRemoteVideoBackground(int blueBackground) {
+    public void setRemoteVideoBackground(int color) {
         if (!isLocalVideo() && surfaceView != null) {
-            surfaceView.setBackgroundColor(blueBackground);
+            surfaceView.setBackgroundColor(color);
         }
     }
 
@@ -869,11 +869,11 @@ public class VideoScreenView extends FrameLayout {
         // Margins are compared as well as size, because the computed params can move the surface
         // without resizing it. Params are reset only when something differs, so the resulting
         // relayout calls onLayout again with equal params and the loop stops.
-        boolean b = computeParam.height != curParam.height || computeParam.width != curParam.width
+        boolean isParamsChanged = computeParam.height != curParam.height || computeParam.width != curParam.width
                 || computeParam.leftMargin != curParam.leftMargin || computeParam.topMargin != curParam.topMargin
                 || computeParam.rightMargin != curParam.rightMargin || computeParam.bottomMargin != curParam.bottomMargin;
-        if (b) {
-            resetSurfaceViewParamsDelayIfSdk17(computeParam);
+        if (isParamsChanged) {
+            resetSurfaceViewParamsDelayed(computeParam);
         }
     }
 
@@ -881,7 +881,7 @@ public class VideoScreenView extends FrameLayout {
         return videoInfo != null && !videoInfo.isReceiveVideo();
     }
 
-    private void resetSurfaceViewParamsDelayIfSdk17(FrameLayout.LayoutParams params) {
+    private void resetSurfaceViewParamsDelayed(FrameLayout.LayoutParams params) {
         // The resize is posted rather than applied because it is called from onLayout, and setting
         // layout params there would request another layout while this one is still running. The
         // lambda reads surfaceView when it runs 50 ms later, so the params go to whichever surface
