@@ -44,7 +44,7 @@ public class ConnectStateView extends TextView {
         if (getParent() != null || !(getContext() instanceof Activity)) {
             return;
         }
-        ViewGroup content = (ViewGroup) ((Activity) getContext()).findViewById(android.R.id.content);
+        ViewGroup content = ((Activity) getContext()).findViewById(android.R.id.content);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
         content.addView(this, params);

@@ -49,8 +49,8 @@ public class RollCallDialog extends BaseDialog implements MeetingModel.IRollCall
 
     @Override
     protected void initViews() {
-        msgTextView = (TextView) findViewById(R.id.roll_call_msg_textview);
-        answerButton = (Button) findViewById(R.id.roll_call_answer_button);
+        msgTextView = findViewById(R.id.roll_call_msg_textview);
+        answerButton = findViewById(R.id.roll_call_answer_button);
     }
 
     @Override
