@@ -136,20 +136,20 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        topLayout = (RelativeLayout) findViewById(R.id.top_layout);
-        backLayout = (LinearLayout) findViewById(R.id.back_layout);
-        bottomLayout = (ControlLayout) findViewById(R.id.bottom_layout);
-        rightLayout = (RelativeLayout) findViewById(R.id.right_layout);
-        speedRg = (RadioGroup) findViewById(R.id.speed_rg);
-        surfaceView = (SurfaceView) findViewById(R.id.liveView);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        speedTv = (TextView) findViewById(R.id.speed_tv);
-        menuIv = (ImageView) findViewById(R.id.menu_iv);
-        decodeTv = (TextView) findViewById(R.id.decode_tv);
-        menuLayout = (RelativeLayout) findViewById(R.id.menu_layout);
-        menuLv = (AnimatedExpandableListView) findViewById(R.id.menu_lv);
-        tipsTv = (TextView) findViewById(R.id.tips_tv);
-        loadingView = (ProgressBar) findViewById(R.id.loading_view);
+        topLayout = findViewById(R.id.top_layout);
+        backLayout = findViewById(R.id.back_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
+        rightLayout = findViewById(R.id.right_layout);
+        speedRg = findViewById(R.id.speed_rg);
+        surfaceView = findViewById(R.id.liveView);
+        titleTv = findViewById(R.id.title_tv);
+        speedTv = findViewById(R.id.speed_tv);
+        menuIv = findViewById(R.id.menu_iv);
+        decodeTv = findViewById(R.id.decode_tv);
+        menuLayout = findViewById(R.id.menu_layout);
+        menuLv = findViewById(R.id.menu_lv);
+        tipsTv = findViewById(R.id.tips_tv);
+        loadingView = findViewById(R.id.loading_view);
         // The loading view stays up from start until the first prepare or error.
         loadingView.setVisibility(View.VISIBLE);
 

@@ -33,7 +33,7 @@ public class SpeedLayout extends RelativeLayout implements RadioGroup.OnCheckedC
 
     private void addViews(Context context) {
         View speedRB = inflate(context, R.layout.edu_live_speed,null);
-        speedGb = (RadioGroup) speedRB.findViewById(R.id.speed_layout);
+        speedGb = speedRB.findViewById(R.id.speed_layout);
         LayoutParams params =
                 new LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
                         RadioGroup.LayoutParams.WRAP_CONTENT);
