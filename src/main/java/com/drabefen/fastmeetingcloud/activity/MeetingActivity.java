@@ -286,9 +286,9 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                     return;
                 }
                 // 隐藏共享弹出框
-                EventBus.getDefault().post(new BaseDto(216));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
                 // 隐藏顶部和底部工具栏
-                EventBus.getDefault().post(new BaseDto(218));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_TOOLBAR));
 
                 // While a pop fragment is open the window keeps its status bar. Event 215 restores
                 // full screen once the pop closes, if a video is still in full screen.
@@ -620,7 +620,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         if (currentPopFragment == null && currentSharePopFragment == null && currentFragment != videoFullScreenFragment
                 && toolbarController.shouldHideTopAndBottomToolbar(ev)) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                EventBus.getDefault().post(new BaseDto(218));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_TOOLBAR));
             }
             return true;
         }
@@ -862,32 +862,32 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
     @Subscribe
     public void onEventMainThread(BaseDto dto) {
         switch (dto.getType()) {
-            case 210:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT:
                 meetingModel.broadcastWbLayout(MeetingModel.DataActive.DATA_WHITEBOARD);
                 break;
 
-            case 211:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SHARE_SCREEN_FRAGMENT:
                 meetingModel.broadcastWbLayout(MeetingModel.DataActive.DATA_SHARE_SCREEN);
                 break;
 
-            case 201:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_LAST_FRAGMENT:
                 turnToFragment(lastFragment);
                 break;
 
-            case 204: {
+            case BaseDto.MEETINGACTIVITY_SHARE_LOCAL_PHOTO: {
                 shareLocalPhoto();
                 break;
             }
 
-            case 208: // 显示参会人列表
+            case BaseDto.MEETINGACTIVITY_TURN_TO_USER_FRAGMENT: // 显示参会人列表
                 turnToFragment(attenderFragment);
                 break;
 
-            case 212:
+            case BaseDto.MEETINGACTIVITY_TAKE_PHOTO:
                 takePhotoForShare();
                 break;
 
-            case 215: // 隐藏弹出框
+            case BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT: // 隐藏弹出框
                 hidePopFragment();
 
                 if (videoModel.hasVideoFullScreen()) {
@@ -895,11 +895,11 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                 }
                 break;
 
-            case 213:
+            case BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL:
                 quitRoomNormal();
                 break;
 
-            case 209:
+            case BaseDto.MEETINGACTICITY_TURN_TO_DEFAULT_LAYOUT:
                 switch (meetingModel.getProductType()) {
                     // Only PRODUCT_TYPE_NORMAL reacts to 209; every other product type ignores it.
                     case PRODUCT_TYPE_NORMAL:
@@ -910,29 +910,29 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                 }
                 break;
 
-            case 222:
+            case BaseDto.MEETINGACTIVITY_EXIT:
                 onBackPressed();
                 break;
 
-            case 220:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MEDIA_SHARE_FRAGMENT:
                 meetingModel.broadcastWbLayout(MeetingModel.DataActive.DATA_MEDIA_SHARE);
                 break;
 
-            case 221:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SEND_VNC_FRAGMENT:
                 meetingModel.broadcastWbLayout(MeetingModel.DataActive.DATA_SHARE_SCREEN);
                 break;
 
-            case 216:
+            case BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT:
                 hideSharePopFragment();
                 break;
 
-            case 219: {
+            case BaseDto.MEETINGACTIVITY_SHOW_EXIT_ROOM_DIALOG: {
                 Logger.info(TAG, "ready to show exit dialog");
                 getExitDialog().show();
                 break;
             }
 
-            case 113:
+            case BaseDto.SCREEN_ROTATE_OPENED:
                 // Re-applies the last saved orientation through the same listener, so the
                 // rotation-setting check and the camera reopen apply here too.
                 orientationListener.onOrientationChanged(screenSwitchHelper.getSavedOrientation());
@@ -977,12 +977,12 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(imagePath, options);
 
-                    EventBus.getDefault().post(new LocalFileDto(103, imagePath, options.outWidth, options.outHeight));
+                    EventBus.getDefault().post(new LocalFileDto(BaseDto.LOCAL_FILE_PATH, imagePath, options.outWidth, options.outHeight));
                 }
                 break;
 
             case 6: {
-                EventBus.getDefault().post(new BaseDto(114, Integer.valueOf(resultCode)));
+                EventBus.getDefault().post(new BaseDto(BaseDto.OPEN_BLUETOOTH_RESPONSE, resultCode));
                 break;
             }
 
@@ -1024,7 +1024,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
 
-        EventBus.getDefault().post(new LocalFileDto(103, filePath, options.outWidth, options.outHeight));
+        EventBus.getDefault().post(new LocalFileDto(BaseDto.LOCAL_FILE_PATH, filePath, options.outWidth, options.outHeight));
     }
 
     /**
@@ -1035,9 +1035,9 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         switch (view.getId()) {
             case R.id.context: //切换 toolbar 的显示与隐藏
                 if (toolbarController.isTopOrBottomToolbarVisible()) {
-                    EventBus.getDefault().post(new BaseDto(218));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_TOOLBAR));
                 } else {
-                    EventBus.getDefault().post(new BaseDto(217));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
                 }
                 break;
             case R.id.meeting_setting_iv:
@@ -1135,7 +1135,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
             lastFragment = toShowFragment;
         }
         whiteBoardToolBall.setShareScreenIsMark(true);
-        EventBus.getDefault().post(new BaseDto(216));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
     }
 
     private BaseFragment getToShowFragmentOnLayoutChange() {
@@ -1232,10 +1232,10 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         // meeting fragment does it ask to leave.
         if (currentPopFragment != null) {
             Logger.info(TAG, "return, currentPopFragment = " + currentPopFragment);
-            EventBus.getDefault().post(new BaseDto(215));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT));
         } else if (currentSharePopFragment != null) {
             Logger.info(TAG, "return, hide currentSharePopFragment = " + currentSharePopFragment);
-            EventBus.getDefault().post(new BaseDto(216));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
         } else if (isCurFullScreenFragment()) {
             Logger.info(TAG, "return, quit full screen");
             VideoInfo videoInfo = videoModel.getFullScreenVideoInfo();

@@ -70,7 +70,7 @@ public class UserFragment extends BaseFragment {
 
     @Override
     protected void initListeners() {
-        backTextView.setOnClickListener(v -> EventBus.getDefault().post(new BaseDto(215)));
+        backTextView.setOnClickListener(v -> EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT)));
     }
 
     /**

@@ -99,15 +99,15 @@ public class BottomToolModel {
     }
 
     public void dealUser() {
-        EventBus.getDefault().post(new BaseDto(208));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_USER_FRAGMENT));
     }
 
     public void dealChat() {
-        EventBus.getDefault().post(new BaseDto(207));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_CHAT_FRAGMENT));
     }
 
     public void dealMore() {
-        EventBus.getDefault().post(new BaseDto(206));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_MORE_FRAGMENT));
     }
 
     /**
@@ -118,7 +118,7 @@ public class BottomToolModel {
     }
 
     public void dealExit() {
-        EventBus.getDefault().post(new BaseDto(219));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_EXIT_ROOM_DIALOG));
     }
 
     /**
@@ -134,7 +134,7 @@ public class BottomToolModel {
      */
     @Subscribe
     public void onLocalFileEvent(LocalFileDto dto) {
-        if (dto.getType() != 103) {
+        if (dto.getType() != BaseDto.LOCAL_FILE_PATH) {
             return;
         }
         Logger.info(TAG, "share local picture " + dto.filePath + " " + dto.width + "x" + dto.height);
