@@ -67,6 +67,7 @@ import com.drabefen.fastmeetingcloud.presenter.ToolbarController;
 import com.drabefen.fastmeetingcloud.presenter.UserPresenterImpl;
 import com.drabefen.fastmeetingcloud.presenter.VideoController;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.util.MeetingUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.UriUtil;
@@ -100,6 +101,7 @@ import com.drabefen.manager.util.SDUtils;
 import com.drabefen.manager.util.ScreenUtils;
 import com.drabefen.manager.util.UiHelper;
 import com.drabefen.nativeapi.adaptor.RoomConfig;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VideoParam;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
@@ -506,7 +508,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         userModel.addUserStateUpdateListener(userStateListener);
         videoController.setVideoScreenChangeListener(videoScreenChangeListener);
         linkOrThirdEnterRoomReceiver = new LinkOrThirdEnterRoomReceiver();
-        registerReceiver(linkOrThirdEnterRoomReceiver, new IntentFilter("BROADCAST_INTENT_ENTER_MEETING"));
+        registerReceiver(linkOrThirdEnterRoomReceiver, new IntentFilter(Constant.BROADCAST_INTENT_ENTER_MEETING));
     }
 
     /*
@@ -824,13 +826,13 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         // 选择本地图片
         Intent intent = new Intent();
         intent.setType("image/*");// 设置类型：图片
-        if (Build.VERSION.SDK_INT >= 19) {//Android4.4及以上使用该方式
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//Android4.4及以上使用该方式
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         } else {//Android4.4以下使用该方式
             intent.setAction(Intent.ACTION_GET_CONTENT);
         }
         intent.addCategory(Intent.CATEGORY_OPENABLE);//设置类别：可打开
-        startActivityForResult(intent, 2);// 打开相册
+        startActivityForResult(intent, Constant.SELECT_PIC_BY_PICK_PHOTO);// 打开相册
         overridePendingTransition(R.anim.activity_translate6, R.anim.activity_translate5);
     }
 
@@ -846,7 +848,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
             Intent intent = new Intent();
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-            startActivityForResult(intent, 1);// 拍照
+            startActivityForResult(intent, Constant.SELECT_PIC_BY_TACK_PHOTO);// 拍照
             overridePendingTransition(R.anim.activity_translate6, R.anim.activity_translate5);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -948,7 +950,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
     protected void onActivityResult(final int requestCode,
                                     final int resultCode, final Intent data) {
         switch (requestCode) {
-            case 1: // 拍照返回
+            case Constant.SELECT_PIC_BY_TACK_PHOTO: // 拍照返回
                 // The camera is reopened before resultCode is checked, so a cancelled capture
                 // still gets its video back. A return value of -1 shows a failure toast.
                 int openCameraState = CameraDeviceController.getInstance().openLastCamera(this);
@@ -962,13 +964,13 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                 openPhotoFromUri();
                 break;
 
-            case 2: // 相册返回
+            case Constant.SELECT_PIC_BY_PICK_PHOTO: // 相册返回
                 if (null == data) {
                     return;
                 }
                 // Only when the local user's dataState equals 2 is the picked image posted;
                 // otherwise the pick is dropped without notice.
-                if (UserManager.getInstance().getLocalUser().dataState == 2) {
+                if (UserManager.getInstance().getLocalUser().dataState == RoomUserInfo.STATE_DONE) {
                     String imagePath = MediaUtils.getImagePath(this, data.getData());
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -986,7 +988,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                 break;
             }
 
-            case 666: // 分辨率设置返回
+            case Constant.SETTING_RESOLUTION: // 分辨率设置返回
                 if (null == data) {
                     return;
                 }
@@ -1048,7 +1050,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                 intent.putExtra(ResolutionSettingActivity.WIDTH_CUR, videoParam.width);
                 intent.putExtra(ResolutionSettingActivity.HEIGHT_CUR, videoParam.heigth);
                 intent.putExtra(ResolutionSettingActivity.IS_SUPPORT_HD, CameraDeviceController.getInstance().isSupportHDResolution());
-                startActivityForResult(intent, 666);
+                startActivityForResult(intent, Constant.SETTING_RESOLUTION);
                 break;
         }
     }
@@ -1450,12 +1452,12 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
     private class MainAndVideoListener extends UserHelper.UserStateUpdateListener {
 
         private MainAndVideoListener() {
-            super(96, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+            super(UserHelper.UPDATE_VIDEO | UserHelper.UPDATE_MAIN_SPEAKER, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         }
 
         @Override
         public void onUserStateUpdate(int type, BaseUser user, BaseUser[] videoUsers) {
-            if (type == 64) {
+            if (type == UserHelper.UPDATE_MAIN_SPEAKER) {
                 onUserMainSpeakerChanged(user);
             } else {
                 onUserVideoChanged(user);
@@ -1533,7 +1535,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("BROADCAST_INTENT_ENTER_MEETING")) {
+            if (action.equals(Constant.BROADCAST_INTENT_ENTER_MEETING)) {
                 Logger.info(TAG, "receive the link start meeting, so quit out the old meeting");
                 quitRoomNormal();
             }

@@ -130,7 +130,7 @@ public class VideoController implements Observer,
     private UserHelper.UserStateUpdateListener getNickNameChangedListener() {
         // 1024: 昵称变更标志
         return new UserHelper.UserStateUpdateListener(
-                1024,
+                UserHelper.UPDATE_NICKNAME,
                 UserHelper.UserStateUpdateListener.ThreadMode.MAIN) {
             // ThreadMode.MAIN means the views are touched on the main thread.
             @Override
