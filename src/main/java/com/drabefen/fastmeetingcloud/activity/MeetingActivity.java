@@ -180,7 +180,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
     VideoModel videoModel;
     private UserModel userModel;
 
-    private MeetingRoomNotify meetingManager = null;
+    private MeetingRoomNotify meetingRoomNotify = null;
     private RobotPenNotify robotPenNotify = null;
 
     private CallReconnectModel callReconnectModel;
@@ -428,7 +428,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         videoModel = VideoModel.getInstance();
         videoModel.setVideoEnable(ReceiveDataRules.isReceiveVideoEnable());
 
-        meetingManager = new MeetingRoomNotify(new WeakReference<>(this));
+        meetingRoomNotify = new MeetingRoomNotify(new WeakReference<>(this));
         robotPenNotify = new RobotPenNotify();
 
         //链接boss获取房间配置
@@ -739,23 +739,23 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
      * Only the local view changes the send resolution, and only when it is added. HD-capable
      * cameras get 1280x720, others 640x360; both are 16:9.
      */
-    final void setLocalParams(final VideoScreenView viewHolder) {
-        if (viewHolder.isLocalVideo()) {
+    final void setLocalParams(final VideoScreenView videoScreenView) {
+        if (videoScreenView.isLocalVideo()) {
             VideoParam videoParam;
             if (CameraDeviceController.getInstance().isSupportHDResolution()) {
                 videoParam = getVideoParam(1280, 720);
             } else {
                 videoParam = getVideoParam(640, 360);
             }
-            meetingManager.onSetVideoParamByRemote(videoParam);
+            meetingRoomNotify.onSetVideoParamByRemote(videoParam);
         }
     }
 
     @NonNull
-    private VideoParam getVideoParam(int width, int heigth) {
+    private VideoParam getVideoParam(int width, int height) {
         VideoParam videoParam = ConfConfig.getInstance().readVideoParam((byte) 0);
         videoParam.width = width;
-        videoParam.heigth = heigth;
+        videoParam.heigth = height;
         return videoParam;
     }
 
@@ -998,7 +998,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                 int targetHeight = data.getIntExtra(ResolutionSettingActivity.HEIGHT_CUR, 0);
                 SwitchLog.debug("targetWidth:" + targetWidth + ",targetHeight:" + targetHeight);
                 VideoParam videoParam = getVideoParam(targetWidth, targetHeight);
-                myHandler.postDelayed(() -> meetingManager.onSetVideoParamByRemote(videoParam), 1000);
+                myHandler.postDelayed(() -> meetingRoomNotify.onSetVideoParamByRemote(videoParam), 1000);
                 break;
 
             default:
@@ -1403,8 +1403,8 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         if (!isQuitRoomCalled) {
             releaseVideoAndQuitRoom();
         }
-        if (meetingManager != null) {
-            meetingManager.releaseObj();
+        if (meetingRoomNotify != null) {
+            meetingRoomNotify.releaseObj();
         }
         if (null != robotPenNotify) {
             robotPenNotify.releaseObj();

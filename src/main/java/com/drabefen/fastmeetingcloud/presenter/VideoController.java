@@ -38,7 +38,7 @@ public class VideoController implements Observer,
     private static final String TAG = "VideoController";
 
     /**
-     * Replaced wholesale by copyVideoInfoList and reHandle, never edited in place there, so a
+     * Replaced wholesale by copyVideoInfoList and reorderVideoInfos, never edited in place there, so a
      * caller holding the old list keeps a stale snapshot.
      */
     private List<VideoInfo> videoInfos = new ArrayList<VideoInfo>();
@@ -199,7 +199,7 @@ public class VideoController implements Observer,
 
         // Must run before dispatch: every handler below reads videoInfos in its reordered form,
         // with the main speaker or an empty placeholder at index 0.
-        boolean hasMainSpeaker = reHandle();
+        boolean hasMainSpeaker = reorderVideoInfos();
 
         switch (message.getMessageType()) {
             case VIDEO_ADD:
@@ -445,14 +445,14 @@ public class VideoController implements Observer,
 
 
     /**
-     * With a main speaker, the empty placeholder that reHandle puts at index 0 is no longer
+     * With a main speaker, the empty placeholder that reorderVideoInfos puts at index 0 is no longer
      * wanted. A placeholder is recognised by user id 0 and no video user.
      */
-    private void reSortViews() {
+    private void removePlaceholderInfos() {
         if (hasMainSpeaker()) {
             for (int index = 0; index < videoInfos.size(); index++) {
-                VideoInfo view = videoInfos.get(index);
-                if (view != null && view.getUserId() == 0 && view.getVideoUser() == null) {
+                VideoInfo info = videoInfos.get(index);
+                if (info != null && info.getUserId() == 0 && info.getVideoUser() == null) {
                     videoInfos.remove(index);
                 }
             }
@@ -481,7 +481,7 @@ public class VideoController implements Observer,
                 videoScreenViews.remove(screenView);
                 // Restores the rule for index 0 after the removal: an empty big tile is prepended
                 // when there is no main speaker, and dropped when there is one.
-                reHandleViews();
+                adjustBigVideoScreenView();
                 if (videoChangeListener != null) {
                     videoChangeListener.onVideoScreenRemove(screenView);
                     if (!videoModel.hasVideoFullScreen()) {
@@ -568,7 +568,7 @@ public class VideoController implements Observer,
      * first entry has a user. Entries without a video user are dropped in both cases. Returns
      * whether a main speaker was found.
      */
-    private boolean reHandle() {
+    private boolean reorderVideoInfos() {
         boolean hasMainSpeaker = false;
         if (videoInfos != null) {
             List<VideoInfo> temp = new ArrayList<VideoInfo>();
@@ -576,7 +576,7 @@ public class VideoController implements Observer,
             for (int index = 0; index < videoInfos.size(); index++) {
                 mainSpeaker = videoInfos.get(index);
 
-                SwitchLog.debug("reHandle:" + mainSpeaker.toString() + ",isMainSpeaker:"
+                SwitchLog.debug("reorderVideoInfos:" + mainSpeaker.toString() + ",isMainSpeaker:"
                         + (mainSpeaker == null || mainSpeaker.getVideoUser() == null ? null
                         : mainSpeaker.getVideoUser().isMainSpeakerDone()));
                 if (mainSpeaker.getVideoUser() != null
@@ -610,7 +610,7 @@ public class VideoController implements Observer,
             }
             videoInfos = temp;
         }
-        SwitchLog.debug("reHandle.hasMainSpeaker:" + hasMainSpeaker);
+        SwitchLog.debug("reorderVideoInfos.hasMainSpeaker:" + hasMainSpeaker);
 
         return hasMainSpeaker;
     }
@@ -619,7 +619,7 @@ public class VideoController implements Observer,
      * The fresh tile prepended here is not reported through onVideoScreenAdd; callers lay it out
      * through onVideoPositionChange.
      */
-    private void reHandleViews() {
+    private void adjustBigVideoScreenView() {
         ArrayList<VideoScreenView> temp = new ArrayList<VideoScreenView>();
         if (!hasMainSpeaker()) {
             if (videoScreenViews.size() > 0) {
@@ -978,7 +978,7 @@ public class VideoController implements Observer,
      * with tile indices.
      */
     public void onUserStateChange(List<BaseUser> baseUsers) {
-        reSortViews();
+        removePlaceholderInfos();
         isUpdatedSpeechState = true;
         users = baseUsers;
         updateSpeechState();
