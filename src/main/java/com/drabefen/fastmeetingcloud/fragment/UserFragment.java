@@ -56,9 +56,9 @@ public class UserFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        backTextView = (TextView) view.findViewById(R.id.user_back_textview);
-        titleTextView = (TextView) view.findViewById(R.id.user_title_textview);
-        userListView = (ListView) view.findViewById(R.id.user_listview);
+        backTextView = view.findViewById(R.id.user_back_textview);
+        titleTextView = view.findViewById(R.id.user_title_textview);
+        userListView = view.findViewById(R.id.user_listview);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class VideoFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        bigVideoLayout = (FrameLayout) view.findViewById(R.id.big_video_layout);
+        bigVideoLayout = view.findViewById(R.id.big_video_layout);
         // 布局创建前设置的大图块在这里放入
         if (bigVideoScreenView != null) {
             setBigVideoScreenView(bigVideoScreenView);

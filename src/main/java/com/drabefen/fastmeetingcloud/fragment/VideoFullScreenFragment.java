@@ -24,7 +24,7 @@ public class VideoFullScreenFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_full_screen, container, false);
-        fullVideoLayout = (FrameLayout) view.findViewById(R.id.full_video_layout);
+        fullVideoLayout = view.findViewById(R.id.full_video_layout);
         if (fullVideoScreenView != null) {
             setFullVideoLayout(fullVideoScreenView);
         }

@@ -249,7 +249,7 @@ public class VideoController implements Observer,
         }
         // A render request for a video with no tile is logged and dropped.
         if (open == null) {
-            Logger.error("testing", "shit!!!!!!");
+            Logger.error(TAG, "onOpenRemoteVideo: no tile shows " + videoInfo);
             return;
         }
         open.onOpenRemoteVideo();
