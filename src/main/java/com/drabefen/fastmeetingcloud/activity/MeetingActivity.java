@@ -386,7 +386,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         // A recreated activity never rejoins: any non-null savedInstanceState leads straight to
         // quitRoomNormal, with no fields initialised.
         if (savedInstanceState != null || !isContentViewReady()) {
-            Logger.error("MeetingActivity", "onCreate localUser state is disable, quit room");
+            Logger.error(TAG, "onCreate localUser state is disable, quit room");
             quitRoomNormal();
         } else {
             init();
@@ -528,7 +528,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         boolean quitRoom = false;
         if (userModel.isLocalUserDisable()) {
             quitRoom = true;
-            Logger.error("MeetingActivity", "onStart localUser state is disable, quit room");
+            Logger.error(TAG, "onStart localUser state is disable, quit room");
             quitRoomNormal();
         } else {
             ReceiveDataRules.setAppForeground(true);
