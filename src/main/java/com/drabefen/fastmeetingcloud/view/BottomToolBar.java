@@ -94,7 +94,7 @@ public class BottomToolBar extends InterruptibleLinearLayout implements View.OnC
      * Stays false for the first 2000 ms after inflation. Speaker button clicks are ignored until
      * it turns true.
      */
-    private  boolean isOpening=false;
+    private  boolean isOpened=false;
     private void initViews() {
         // 设置角标
         unreadMsgTextView = new BadgeView(getContext(), chatTextView);
@@ -102,7 +102,7 @@ public class BottomToolBar extends InterruptibleLinearLayout implements View.OnC
         unreadMsgTextView.hide();
         // The Handler uses the looper of the inflating thread, so the flag flips on the UI thread.
         new Handler().postDelayed(() -> {
-            isOpening=true;
+            isOpened=true;
         },2000);
     }
 
@@ -175,7 +175,7 @@ public class BottomToolBar extends InterruptibleLinearLayout implements View.OnC
                 break;
             case R.id.speaker_textview:
                 // Clicks during the first 2 s after inflation return here with no effect.
-                if (!isOpening){
+                if (!isOpened){
                     return;
                 }
                 bottomToolModel.dealSpeak();
