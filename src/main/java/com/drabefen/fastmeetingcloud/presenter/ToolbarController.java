@@ -56,7 +56,7 @@ public class ToolbarController implements BottomToolBar.DialogStateListener {
     /**
      * 音量按钮延时后才响应点击
      */
-    private boolean isOpening = false;
+    private boolean isOpened = false;
 
     /**
      * 顶部和底部工具栏
@@ -139,11 +139,11 @@ public class ToolbarController implements BottomToolBar.DialogStateListener {
     private void setVolumeListener() {
         // The volume button ignores clicks for the first 2000 ms. new Handler() binds to the
         // constructing thread's looper, so construction needs a thread with a Looper.
-        new Handler().postDelayed(() -> isOpening = true, 2000);
+        new Handler().postDelayed(() -> isOpened = true, 2000);
         volumeImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isOpening) {
+                if (!isOpened) {
                     return;
                 }
                 AudioController.changeMuteState();
