@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.drabefen.fastmeetingcloud.edu.SwitchLog;
 
 public class HstJsHook {
-    private EduInterface meetingRoomInterface;
+    private EduInterface eduInterface;
 
     private TabBarStateInterface tabBarState;
 
@@ -15,8 +15,8 @@ public class HstJsHook {
         this.tabBarState = tabBarState;
     }
 
-    public void setEduInterface(EduInterface meetingRoomInterface) {
-        this.meetingRoomInterface = meetingRoomInterface;
+    public void setEduInterface(EduInterface eduInterface) {
+        this.eduInterface = eduInterface;
     }
 
 
@@ -77,22 +77,22 @@ public class HstJsHook {
     @JavascriptInterface
     public String getLoginInfo() {
 
-        if (meetingRoomInterface == null) {
+        if (eduInterface == null) {
             return null;
         }
 
         SwitchLog.debug("getLoginInfo");
-        return meetingRoomInterface.getLoginCache();
+        return eduInterface.getLoginCache();
     }
 
     @JavascriptInterface
     public void setLoginInfo(String loginData) {
 
-        if (meetingRoomInterface == null) {
+        if (eduInterface == null) {
             return;
         }
 
-        meetingRoomInterface.setLoginInfo(loginData);
+        eduInterface.setLoginInfo(loginData);
 
     }
 
@@ -117,59 +117,59 @@ public class HstJsHook {
     public void enterMeetingRoom(@NonNull String enterType, @NonNull String ip, @NonNull String port, String
             roomId, @Nullable String password, @Nullable String nickname, @NonNull String courseId, @NonNull String taskId) {
         SwitchLog.debug("enterMeetingRoom " + enterType + " roomId " + roomId + " ip " + ip + "  port " + port + ",courseId:" + courseId + ",taskId:" + taskId);
-        if (meetingRoomInterface == null) {
+        if (eduInterface == null) {
             return;
         }
 
         if (enterType.equals("1")) {
-            meetingRoomInterface.enterRoomWithAccount(ip, port, roomId, nickname, courseId, taskId);
+            eduInterface.enterRoomWithAccount(ip, port, roomId, nickname, courseId, taskId);
         } else if (enterType.equals("2")) {
-            meetingRoomInterface.enterRoomWithRoomID(ip, port, roomId, password, nickname);
+            eduInterface.enterRoomWithRoomID(ip, port, roomId, password, nickname);
         }
 
     }
 
     @JavascriptInterface
     public String getEduBaseUrl() {
-        if (meetingRoomInterface == null) {
+        if (eduInterface == null) {
             return null;
         } else {
-            return meetingRoomInterface.getEdubaseUrl();
+            return eduInterface.getEdubaseUrl();
         }
     }
 
     @JavascriptInterface
     public void onHstBackPress() {
 
-        if (meetingRoomInterface == null) {
+        if (eduInterface == null) {
             return;
         }
 
-        meetingRoomInterface.onHstBackPress();
+        eduInterface.onHstBackPress();
     }
 
 
     @JavascriptInterface
     public void setCurVideoState(boolean isPlaying) {
         SwitchLog.debug("setCurVideoState " + isPlaying);
-        if (meetingRoomInterface == null) {
+        if (eduInterface == null) {
             return;
         }
 
-        meetingRoomInterface.setCurVideoState(isPlaying);
+        eduInterface.setCurVideoState(isPlaying);
     }
 
     @JavascriptInterface
     public void hstJsSet(String name, String data, boolean global) {
-        if (meetingRoomInterface != null) {
-            meetingRoomInterface.hstJsSet(name, data, global);
+        if (eduInterface != null) {
+            eduInterface.hstJsSet(name, data, global);
         }
     }
 
     @JavascriptInterface
     public String hstJsGet(String name, boolean global) {
-        if (meetingRoomInterface != null) {
-            return meetingRoomInterface.hstJsGet(name, global);
+        if (eduInterface != null) {
+            return eduInterface.hstJsGet(name, global);
         } else {
             return null;
         }
@@ -178,65 +178,65 @@ public class HstJsHook {
     @JavascriptInterface
     public void refreshCurPage() {
         SwitchLog.debug("refreshCurPage--------");
-        if (meetingRoomInterface != null) {
+        if (eduInterface != null) {
 
-            meetingRoomInterface.refreshCurPage();
+            eduInterface.refreshCurPage();
         }
     }
 
     @JavascriptInterface
     public void requestLogin() {
-        if (meetingRoomInterface != null) {
-            meetingRoomInterface.requestLogin();
+        if (eduInterface != null) {
+            eduInterface.requestLogin();
         }
     }
 
     @JavascriptInterface
     public void setCurHomePage(String home) {
-        if (meetingRoomInterface != null) {
-            meetingRoomInterface.setCurHomePage(home);
+        if (eduInterface != null) {
+            eduInterface.setCurHomePage(home);
         }
     }
 
     @JavascriptInterface
     public void shareCourse(String courseId, String courseName) {
-        if (meetingRoomInterface != null) {
-            meetingRoomInterface.share(courseId, courseName);
+        if (eduInterface != null) {
+            eduInterface.share(courseId, courseName);
         }
     }
 
     @JavascriptInterface
     public void playVideo(String classInfo, long selectedTaskId) {
-        if (meetingRoomInterface != null) {
-            meetingRoomInterface.playVideo(classInfo, selectedTaskId);
+        if (eduInterface != null) {
+            eduInterface.playVideo(classInfo, selectedTaskId);
         }
     }
 
     @JavascriptInterface
     public void liveBroadcast(String title, String liveUrl, long courseId, long taskId, String beginTime, String endTime) {
-        if (meetingRoomInterface != null) {
-            meetingRoomInterface.liveBroadcast(title, liveUrl, courseId, taskId, beginTime, endTime);
+        if (eduInterface != null) {
+            eduInterface.liveBroadcast(title, liveUrl, courseId, taskId, beginTime, endTime);
         }
     }
 
     @JavascriptInterface
     public void onLogout() {
-        if (meetingRoomInterface != null) {
-            meetingRoomInterface.onLogout();
+        if (eduInterface != null) {
+            eduInterface.onLogout();
         }
     }
 
     @JavascriptInterface
     public void jumpLogin() {
-        if (meetingRoomInterface != null) {
-            meetingRoomInterface.onJumpLogin();
+        if (eduInterface != null) {
+            eduInterface.onJumpLogin();
         }
     }
 
     @JavascriptInterface
     public boolean getShowLoginBoxStatus() {
-        if (meetingRoomInterface != null) {
-            return meetingRoomInterface.getShowLoginBoxStatus();
+        if (eduInterface != null) {
+            return eduInterface.getShowLoginBoxStatus();
         } else {
             return false;
         }
@@ -244,16 +244,16 @@ public class HstJsHook {
 
     @JavascriptInterface
     public void jumpInterface(int interfaceIndex) {
-        if (meetingRoomInterface != null) {
-            meetingRoomInterface.jumpInterface(interfaceIndex);
+        if (eduInterface != null) {
+            eduInterface.jumpInterface(interfaceIndex);
         }
     }
 
     @JavascriptInterface
     public String getSchoolClassInfo() {
         SwitchLog.debug("getSchoolClassInfo");
-        if (meetingRoomInterface != null) {
-            return meetingRoomInterface.getSchoolClassInfo();
+        if (eduInterface != null) {
+            return eduInterface.getSchoolClassInfo();
         } else {
             return null;
         }
@@ -261,8 +261,8 @@ public class HstJsHook {
 
     @JavascriptInterface
     public void setSchoolClassInfo(String info) {
-        if (meetingRoomInterface != null) {
-            meetingRoomInterface.setSchoolClassInfo(info);
+        if (eduInterface != null) {
+            eduInterface.setSchoolClassInfo(info);
         }
     }
 }
